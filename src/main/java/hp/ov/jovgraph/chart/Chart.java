@@ -1,9 +1,9 @@
 package hp.ov.jovgraph.chart;
 
-import com.oroinc.text.regex.MalformedPatternException;
-import com.oroinc.text.regex.Pattern;
-import com.oroinc.text.regex.Perl5Compiler;
-import com.oroinc.text.regex.Perl5Matcher;
+import org.apache.oro.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.Perl5Compiler;
+import org.apache.oro.text.regex.Perl5Matcher;
 
 import hp.ov.jovgraph.series.DataSeries;
 import hp.ov.jovgraph.series.DataTransform;
@@ -721,14 +721,14 @@ final public class Chart implements SeriesListener {
 	final protected void fireEvent(ChartEvent e) {
 		// Listener failures are printed, not propagated to the caller.
 		try {
-			chartEventMC.fireEvent((Object)e);
+			chartEventMC.fireEvent(e);
 		} catch(Exception exc) { exc.printStackTrace(); }
 	}
 
 	// fireEvent - send series event to all listeners
 	final protected void fireEvent(SeriesEvent e) {
 		try {
-			seriesEventMC.fireEvent((Object)e);
+			seriesEventMC.fireEvent(e);
 		} catch(Exception exc) { exc.printStackTrace(); }
 	}
 

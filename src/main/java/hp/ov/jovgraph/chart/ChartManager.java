@@ -470,13 +470,18 @@ public class ChartManager implements ConfigProvider, SeriesListener, ChartListen
     */
     public Object provideProperty(String name) {
         // The name is tried as given first, then with "chart." prepended. For example, "title"
-        // resolves as "chart.title".
+        // resolves as "chart.title". Defaults such as chart.displayWidth ask for the plain name
+        // again, which must not come back here.
         Object r = provideProperty(name, 1);
-        if (r != null) {
+        if (r != null || providingChartDefault) {
             return r;
         }
-        return provideProperty("chart." + name, 1);
+        providingChartDefault = true;
+        r = provideProperty("chart." + name, 1);
+        providingChartDefault = false;
+        return r;
     }
+    private boolean providingChartDefault = false;
     public Object provideProperty(String name, int num) {
         // Only names starting with "chart." are answered, ignoring case. Anything else yields null
         // so other providers can answer.

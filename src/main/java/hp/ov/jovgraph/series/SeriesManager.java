@@ -36,6 +36,11 @@ public final class SeriesManager implements ConfigProvider, SeriesListener {
    * Series that are being managed, indexed by name
    */  
   protected Hashtable seriesNameTable = new Hashtable();
+
+  /**
+   * Raw series that sources add points to, indexed by the implicit transform registered for them
+   */
+  protected Hashtable rawSeriesTable = new Hashtable();
   
   /**
    * Object that has access to configuration info
@@ -182,7 +187,7 @@ public final class SeriesManager implements ConfigProvider, SeriesListener {
     num = sInfo.num();
 
     // create implicit transform if necessary
-    transformStr = (String) configMgr.get("series.transform.", num).stringVal();
+    transformStr = (String) configMgr.get("series.transform", num).stringVal();
     // The per-series setting wins; null or empty falls back to the default string, and an empty
     // default means the raw series is returned.
     if (transformStr == null || transformStr.equals("")) {
@@ -225,6 +230,8 @@ public final class SeriesManager implements ConfigProvider, SeriesListener {
     // When no transform was configured or it failed, the raw series takes the descriptor and is
     // registered.
     if (ts == null) { ts = newSeries; }
+    // the raw series keeps the descriptor too, and is found again by getRawSeriesByName
+    else { newSeries.setSeriesInfo(sInfo); rawSeriesTable.put(ts, newSeries); }
 
     // attach descriptor to series
     ts.setSeriesInfo(sInfo);
@@ -303,6 +310,17 @@ public final class SeriesManager implements ConfigProvider, SeriesListener {
     // Hashtable throws NullPointerException on a null key, hence the early return.
     if (name == null) { return null; }
     return (DataSeries) seriesNameTable.get(name);
+  }
+
+  /**
+   * Get the series that points are added to for the given name: the raw series under an
+   * implicit transform, else the registered series; null if not found.
+   * @param name  series name
+   */
+  public DataSeries getRawSeriesByName(String name) {
+    DataSeries ds = getSeriesByName(name);
+    DataSeries raw = (ds == null) ? null : (DataSeries) rawSeriesTable.get(ds);
+    return (raw != null) ? raw : ds;
   }
 
   /**

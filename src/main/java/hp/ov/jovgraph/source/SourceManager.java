@@ -320,7 +320,7 @@ public final class SourceManager {
      */
 
     public synchronized DataSeries getSeriesByName(String seriesName) {
-	return( seriesMgr.getSeriesByName(seriesName) );
+	return( seriesMgr.getRawSeriesByName(seriesName) );
     }
 
 

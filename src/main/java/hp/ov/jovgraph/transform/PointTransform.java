@@ -35,6 +35,8 @@ public abstract class PointTransform extends DataTransform {
             // Event type 20 carries the added index. The result is appended, so it keeps alignment
             // with the source when the source adds at its end.
             Integer indx = (Integer)e.data();
+            // A rebuild that ran after the point was added has taken it already.
+            if (indx.intValue() < pos.size()) return;
             Number pt = src.getPos(indx);
             Number vl = transformValue(src.getVal(indx));
 

@@ -1,0 +1,46 @@
+package hp.ov.jovgraph;
+
+import static hp.ov.jovgraph.Page.list;
+import static hp.ov.jovgraph.Page.values;
+import static hp.ov.jovgraph.Page.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import hp.ov.jovgraph.chart.Chart;
+import hp.ov.jovgraph.series.DataSeries;
+
+import org.junit.Test;
+
+/** Job 14: implicit (series.transform) and explicit (transform.N) transforms on a page. */
+public class TransformTest {
+
+    @Test
+    public void implicitTransformDoublesInterleavedSeries() throws Exception {
+        Page page = Page.start("source.type.1", "xy", "series.transform", "scale($, 2)",
+                               "source.data.1", "0,1,a\n0,10,b\n1,2,a\n1,20,b\n2,3,a\n2,30,b\n");
+        try {
+            Chart chart = page.chart(1);
+            waitFor("both series", () -> chart.getNumSeries() == 2
+                    && chart.getSeries(0).size() == 3 && chart.getSeries(1).size() == 3);
+            assertEquals(list(2, 4, 6), values(chart.getSeries(0)));
+            assertEquals(list(20, 40, 60), values(chart.getSeries(1)));
+            assertEquals(list(1, 2, 3), values(page.applet.seriesMgr.getRawSeriesByName("a")));
+        } finally {
+            page.close();
+        }
+    }
+
+    @Test
+    public void explicitTransformAppearsAsSeries201() throws Exception {
+        Page page = Page.start("source.type.1", "xy", "transform.1", "abs($1)",
+                               "source.data.1", "0,-1\n1,-3\n2,2\n");
+        try {
+            waitFor("series 201", () -> page.applet.seriesMgr.getSeriesByNumber(201).size() == 3);
+            DataSeries abs = page.applet.seriesMgr.getSeriesByNumber(201);
+            assertEquals("abs($1)", abs.getSeriesInfo().name());
+            assertEquals(list(1, 3, 2), values(abs));
+            waitFor("both in the chart", () -> page.chart(1).getNumSeries() == 2);
+        } finally {
+            page.close();
+        }
+    }
+}
