@@ -409,7 +409,7 @@ public final class JovgraphApplet extends Applet implements ConfigProvider, Prop
 
     public void actionPerformed(ActionEvent evt)
     {
-	// These are the commands that GeneralControlTab forwards.
+	// These are the commands that GeneralControlTab and the Controls dialog's Help button forward.
 	String cmd = evt.getActionCommand();
 
 	if (cmd == "messages")
@@ -418,6 +418,8 @@ public final class JovgraphApplet extends Applet implements ConfigProvider, Prop
 	    msg(true, "Data source information not available!");
 	else if (cmd == "about")
 	    showAbout();
+	else if (cmd == "controlPanel help")
+	    showHelp(null, null);
 
     }
 

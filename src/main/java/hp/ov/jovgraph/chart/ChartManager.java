@@ -8,6 +8,7 @@ import hp.ov.jovgraph.util.ConfigProvider;
 import hp.ov.jovgraph.util.EventDispatcher;
 import hp.ov.jovgraph.util.EventMulticaster;
 
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
@@ -276,6 +277,14 @@ public class ChartManager implements ConfigProvider, SeriesListener, ChartListen
         ChartView v = getChartView(record);
         ChartViewContainer c = getContainer( getViewName(record) );
         c.addChartView(v);
+        // a view other than "main" gets a window of its own, sized for its first chart
+        if (c != getMainContainer() && c.getParent() == null) {
+            Frame f = new Frame(c.getName());
+            f.add(c);
+            f.setSize(record.getProperty("frameWidth").intVal(), record.getProperty("frameHeight").intVal());
+            f.addWindowListener(this);
+            f.setVisible(true);
+        }
     }
 
 /**
@@ -340,6 +349,10 @@ public class ChartManager implements ConfigProvider, SeriesListener, ChartListen
     }
 
     public void destroy() {
+        Enumeration views = viewTable.elements();
+        while (views.hasMoreElements()) {
+            ((ChartView) views.nextElement()).destroy();
+        }
     }
 
 /**

@@ -7,9 +7,13 @@ import hp.ov.jovgraph.util.ConfigManager;
 import hp.ov.jovgraph.util.EventDispatcher;
 import hp.ov.jovgraph.util.EventMulticaster;
 
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.Properties;
 import java.util.Vector;
 
 /**
@@ -75,6 +79,11 @@ public final class SourceManager {
     }
 
     public void destroy() {
+	// stopSource tells sourceDone, which takes the source off the list
+	Vector sources = (Vector) activeSources.clone();
+	for (int i = 0; i < sources.size(); i++) {
+	    ((DataSource) sources.elementAt(i)).stopSource();
+	}
     }
 
 
@@ -269,7 +278,50 @@ public final class SourceManager {
     }
 
 
+    /**
+     * Read name=value lines from the URL (against the code base) into the configuration, the
+     * way page parameters arrive: a name ending in .N as indexed property N.
+     */
     protected void readSourceInfoFromURL( String urlStr ) {
+	// From here on the plain source.url names this file, not the URL of source 1 or any other.
+	configMgr.put("source.url", 0, urlStr);
+	configMgr.put("source.url", 1, "");
+
+	Properties info = new Properties();
+	try {
+	    InputStream in = new URL((URL) configMgr.get("!codeBase!").value(), urlStr).openStream();
+	    info.load(in);
+	    in.close();
+	} catch (Exception e) {
+	    fireEvent(new DataSourceEvent( this, DataSourceEvent.MESSAGE_SHOW,
+					   "ERROR: Unable to read setup information from url: " +
+					   urlStr + "\n" + e ));
+	    return;
+	}
+
+	// Storing an index drops the higher ones of the same name, so indexes go in rising order.
+	String[] names = (String[]) info.keySet().toArray(new String[0]);
+	Arrays.sort(names, (a, b) -> propertyIndex(a) - propertyIndex(b));
+	for (int i = 0; i < names.length; i++) {
+	    int index = propertyIndex(names[i]);
+	    if (index < 0) {
+		configMgr.put(names[i], info.getProperty(names[i]));
+	    } else {
+		configMgr.put(names[i].substring(0, names[i].lastIndexOf('.')), index,
+			      info.getProperty(names[i]));
+	    }
+	}
+    }
+
+    /**
+     * The N of a name ending in .N, else -1.
+     */
+    private static int propertyIndex( String name ) {
+	try {
+	    return Integer.parseInt(name.substring(name.lastIndexOf('.') + 1));
+	} catch (NumberFormatException e) {
+	    return -1;
+	}
     }
 
 

@@ -1,0 +1,47 @@
+package hp.ov.jovgraph;
+
+import static hp.ov.jovgraph.Page.list;
+import static hp.ov.jovgraph.Page.values;
+import static hp.ov.jovgraph.Page.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** Jobs 3, 4 and 22: URL data, a source class, and setup information from a plain source.url. */
+public class SourceSetupTest {
+
+    @Test
+    public void setupInformationFromURLSetsUpItsSources() throws Exception {
+        File dir = Files.createTempDirectory("page").toFile();
+        Files.write(new File(dir, "setup.properties").toPath(),
+                    ("source.data.2=0,5,two\\n1,4,two\\n\nsource.type.2=xy\n"
+                     + "source.data.1=0,1,one\\n1,2,one\\n\nsource.type.1=xy\n").getBytes());
+        Page page = Page.open(Page.write(dir, "source.url", "setup.properties"));
+        try {
+            waitFor("two series", () -> page.applet.seriesMgr.getSeriesByName("one").size() == 2
+                    && page.applet.seriesMgr.getSeriesByName("two").size() == 2);
+            assertEquals(list(5, 4), values(page.applet.seriesMgr.getSeriesByName("two")));
+            Thread.sleep(500);
+            assertEquals(2, page.applet.seriesMgr.getSeriesList().size());
+            assertEquals(2, page.chart(1).getNumSeries());
+        } finally {
+            page.close();
+        }
+    }
+
+    @Test
+    public void missingSetupInformationIsReportedOnce() throws Exception {
+        Page page = Page.start("source.url", "missing.properties");
+        try {
+            waitFor("the messages", () -> page.messages().contains("Nothing to graph."));
+            String m = page.messages();
+            assertEquals(m.indexOf("Unable to read setup information"), m.lastIndexOf("Unable to read setup information"));
+            assertEquals(true, m.indexOf("missing.properties") < m.indexOf("Nothing to graph."));
+        } finally {
+            page.close();
+        }
+    }
+}
