@@ -248,8 +248,8 @@ public final class SeriesConfigControlTab extends ControlTab
 	 */
 	public void reset( Controllable c )
 	{
-		// Listeners are switched and the list reloaded only when the view changes. Resetting with
-		// the same view keeps the list, including unapplied edits.
+		// Listeners are switched only when the view changes. The list is reloaded from the chart on
+		// every reset, which discards edits not applied.
 		if( this.chartView != c ) {
 			if( this.chartView != null )
 				this.chartView.getChart( ).removeChartListener( this );
@@ -258,8 +258,8 @@ public final class SeriesConfigControlTab extends ControlTab
 			if( this.chartView == null )	return;
 
 			this.chartView.getChart( ).addChartListener( this );
-			reload( );
 		}
+		reload( );
 
 		// No row counts as selected after a reset; selectEnd enables the buttons again when a
 		// shown row is picked.

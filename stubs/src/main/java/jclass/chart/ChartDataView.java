@@ -223,10 +223,19 @@ public class ChartDataView
 	}
     }
 
+    /** The point labels (those set here, else the model's), or null when there are none. */
+    String[] getPointLabels()
+    {
+	String[] labels = (pointLabels != null && pointLabels.length > 0) ? pointLabels
+	    : (dataSource != null) ? dataSource.getPointLabels() : null;
+	return (labels != null && labels.length > 0) ? labels : null;
+    }
+
     /** The point labels, under the x axis at the positions of the first series. */
     void drawPointLabels(Graphics g, Rectangle p, FontMetrics fm)
     {
-	if (pointLabels == null || dataSource == null || dataSource.getNumRows() == 0)
+	String[] pointLabels = getPointLabels();
+	if (dataSource.getNumRows() == 0)
 	    return;
 	Vector pos = dataSource.getRow(0);
 	for (int k = 0; k < pointLabels.length && k < pos.size(); k++)

@@ -166,7 +166,7 @@ public class JCChart extends Panel
 	int below = p.y + p.height + fm.getHeight();
 	if (x.isShowing) {
 	    g.drawLine(p.x, p.y + p.height, p.x + p.width, p.y + p.height);
-	    if (dataView.pointLabels != null && dataView.pointLabels.length > 0)
+	    if (dataView.getPointLabels() != null)
 		dataView.drawPointLabels(g, p, fm);
 	    else {
 		g.drawString(label(x, x.min), p.x, below);

@@ -1232,6 +1232,10 @@ public final class JCChartViewRenderer extends ChartViewRenderer
                     InfoDialog infoDlg = new InfoDialog(new Frame(), "Information", "displayWidth has been set to \"0\". Showing all the data.");
                     infoDlg.setVisible(true);
 				}
+            } else if (action.equals("zoomedx")) {
+                // ZoomJCChart has set the x axis to the range dragged with the mouse
+                newLo = xaxis.getMin();
+                newHi = xaxis.getMax();
             } else if (action.equals("pageall")) {
                 newLo = dataLo;
                 newHi = dataHi;

@@ -239,6 +239,8 @@ public final class SeriesManager implements ConfigProvider, SeriesListener {
     // add series to known series table
     seriesNumTable.put(new Integer(sInfo.num()), ts);
     seriesNameTable.put(sInfo.name(), ts);
+    // a configured name replaces the one the data gives, which must still find the series
+    if (seriesName != null) { seriesNameTable.put(seriesName, ts); }
  
     // notify listeners of new series
     fireEvent(new SeriesEvent(ts, SeriesEvent.NEW_SERIES));

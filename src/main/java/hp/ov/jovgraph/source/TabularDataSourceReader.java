@@ -72,10 +72,14 @@ final class TabularDataSourceReader extends DataSourceReader {
 		    // newline.
 		    if (col_ndx == 0 && st.sval.startsWith("MSG ")) {
 			StringBuffer msgsb = new StringBuffer(st.sval.substring(4));
-			int rchar;
-			while ((rchar = read()) != -1 && 
-			       rchar != (char)'\n') {
-			    msgsb.append((char)rchar);
+			// Only the rest of this line is read raw; at its end the next line is data.
+			if (st.nextToken() != StreamTokenizer.TT_EOL) {
+			    st.pushBack();
+			    int rchar;
+			    while ((rchar = read()) != -1 && 
+				   rchar != (char)'\n') {
+				msgsb.append((char)rchar);
+			    }
 			}
 			String msg = msgsb.toString();
 			ds.msgReceived(msg);
