@@ -200,7 +200,7 @@ public final class SeriesConfigControlTab extends ControlTab
 	/**
 	 * Applies controlller changes to the tab's controlled object.
 	 */
-	public void apply( Controllable c )
+	public synchronized void apply( Controllable c )
 	{
 		if( c == null )		return;
 
@@ -246,7 +246,7 @@ public final class SeriesConfigControlTab extends ControlTab
 	/**
 	 * Resets the controlled objects.
 	 */
-	public void reset( Controllable c )
+	public synchronized void reset( Controllable c )
 	{
 		// Listeners are switched only when the view changes. The list is reloaded from the chart on
 		// every reset, which discards edits not applied.
@@ -456,7 +456,7 @@ public final class SeriesConfigControlTab extends ControlTab
 	 * Each of these rebuilds the list from the chart, dropping order and showing changes that have
 	 * not been applied yet.
 	 */
-	public void chartEvent( ChartEvent event )
+	public synchronized void chartEvent( ChartEvent event )
 	{
 		// series added, removed or moved
 		if( event.type( ) == 10 ||

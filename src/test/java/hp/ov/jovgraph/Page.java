@@ -4,9 +4,16 @@ import static org.junit.Assert.fail;
 
 import appletviewer.AppletHost;
 import hp.ov.jovgraph.chart.Chart;
+import hp.ov.jovgraph.chart.ChartView;
 import hp.ov.jovgraph.series.DataSeries;
 
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -59,8 +66,52 @@ public class Page {
         return applet.chartMgr.getChart(num);
     }
 
+    public ChartView view(int chart) {
+        return applet.chartMgr.getChartView(chart(chart));
+    }
+
     public String messages() {
         return applet.msgDlg.messageText.getText();
+    }
+
+    public Dialog messagesDialog() {
+        return applet.msgDlg;
+    }
+
+    public Dialog controlsDialog() {
+        return applet.controlDlg;
+    }
+
+    /** The first component of the type inside c, depth first. */
+    public static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child))
+                return type.cast(child);
+            if (child instanceof Container && find((Container) child, type) != null)
+                return find((Container) child, type);
+        }
+        return null;
+    }
+
+    /** Presses the button labelled so inside c, on the event thread. */
+    public static void press(Container c, String label) throws Exception {
+        for (Component child : c.getComponents()) {
+            if (child instanceof Button && label.equals(((Button) child).getLabel())) {
+                String command = ((Button) child).getActionCommand();
+                onEventThread(() -> child.dispatchEvent(new ActionEvent(child, ActionEvent.ACTION_PERFORMED, command)));
+                return;
+            }
+            if (child instanceof Container)
+                press((Container) child, label);
+        }
+    }
+
+    /** A showing window with the title, or null. */
+    public static Window window(String title) {
+        for (Window w : Window.getWindows())
+            if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle()))
+                return w;
+        return null;
     }
 
     public static List<Double> values(DataSeries s) {

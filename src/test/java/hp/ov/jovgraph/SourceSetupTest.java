@@ -6,12 +6,54 @@ import static hp.ov.jovgraph.Page.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.junit.Test;
 
 /** Jobs 3, 4 and 22: URL data, a source class, and setup information from a plain source.url. */
 public class SourceSetupTest {
+
+    @Test
+    public void urlDataFromAFileByPostAndFromAMissingServer() throws Exception {
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closedPort = s.getLocalPort();
+        }
+        try (Server server = new Server()) {
+            File dir = Files.createTempDirectory("page").toFile();
+            Files.write(new File(dir, "data.txt").toPath(), "0,4,file\n1,5,file\n".getBytes());
+            Page page = Page.open(Page.write(dir, "source.type.1", "xy", "source.url.1", "data.txt",
+                                             "source.type.2", "xy", "source.url.2", server.url("/echo"),
+                                             "source.post.2", "0,7,posted\n1,8,posted\n",
+                                             "source.type.3", "xy", "source.url.3", "http://127.0.0.1:" + closedPort + "/x"));
+            try {
+                waitFor("both series", () -> page.applet.seriesMgr.getSeriesByName("file").size() == 2
+                        && page.applet.seriesMgr.getSeriesByName("posted").size() == 2);
+                assertEquals(list(4, 5), values(page.applet.seriesMgr.getSeriesByName("file")));
+                assertEquals(list(7, 8), values(page.applet.seriesMgr.getSeriesByName("posted")));
+                waitFor("the error", () -> page.messages().contains("Unable to open data stream to url: http://127.0.0.1:" + closedPort));
+            } finally {
+                page.close();
+            }
+        }
+    }
+
+    @Test
+    public void sourceClassIsBuiltAndAMissingOneIsReported() throws Exception {
+        File dir = Files.createTempDirectory("page").toFile();
+        Files.write(new File(dir, "data.txt").toPath(), "0,4,byclass\n1,5,byclass\n".getBytes());
+        Page page = Page.open(Page.write(dir, "source.class.1", "hp.ov.jovgraph.source.NoSuchSource",
+                                         "source.class.2", "hp.ov.jovgraph.source.URLDataSource",
+                                         "source.url.2", "data.txt", "source.type.2", "xy"));
+        try {
+            waitFor("the series", () -> page.applet.seriesMgr.getSeriesByName("byclass").size() == 2);
+            waitFor("the error", () -> page.messages().contains("ERROR: Unable to load class for data source: hp.ov.jovgraph.source.NoSuchSource"));
+        } finally {
+            page.close();
+        }
+    }
 
     @Test
     public void setupInformationFromURLSetsUpItsSources() throws Exception {

@@ -916,7 +916,7 @@ public final class JCChartViewRenderer extends ChartViewRenderer
     /**
      * Returns the requested maximum of the X axis.
      */
-    protected synchronized double getXMax () {
+    protected double getXMax () {
         synchronized (chartView) {
             return _xaxisMax;
         }
@@ -1327,7 +1327,7 @@ public final class JCChartViewRenderer extends ChartViewRenderer
 				newLo = dataLo;
 				newHi = dataHi;
 			}
-			else if (!zoomedx && dataLo < axisLo)
+			else if (!zoomedx && dataLo < axisLo && dataLo < followedDataLo)
             {
             	// Lower edge changed
             	newLo = dataLo;
@@ -1356,8 +1356,12 @@ public final class JCChartViewRenderer extends ChartViewRenderer
         	}
         }
 
+        followedDataLo = dataLo;
         return setXRange(newLo, newHi);
     }
+
+    // The data's lower edge when new points were last followed
+    private double followedDataLo = Double.MAX_VALUE;
 
 
     /////////////////////////////////////////////////////////////////

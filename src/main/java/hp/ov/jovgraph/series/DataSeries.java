@@ -331,10 +331,11 @@ public class DataSeries implements Observer
     int count = 0;
 
     int startPosition = indexForPosition(from, false);
-    // from value not found in the series
-    if (startPosition == -1) startPosition = indexForPosition(from, true) + 1; 
+    // from value not found in the series: start at the first position after it
+    if (startPosition == -1) startPosition = indexForPosition(from, true);
     int endPosition = indexForPosition(to, false);
-    if (endPosition == -1) endPosition = indexForPosition(to, true);
+    // to value not found: end at the last position before it
+    if (endPosition == -1) endPosition = indexForPosition(to, true) - 1;
 
 
     for (int i = startPosition; i <= endPosition; i++) {

@@ -91,12 +91,14 @@ public abstract class PointTransform extends DataTransform {
         DataSeries input = (DataSeries)operands.elementAt(0);
 
         // The vectors are cloned so that rewriting values in place leaves the input's own vectors
-        // untouched.
-        val = (Vector)input.getValues().clone();
-        pos = (Vector)input.getPositions().clone();
-        label = (Vector)input.getLabels().clone();
-
-        int nVals = input.size();
+        // untouched; together, so that no point is added to the input in between.
+        int nVals;
+        synchronized (input) {
+            val = (Vector)input.getValues().clone();
+            pos = (Vector)input.getPositions().clone();
+            label = (Vector)input.getLabels().clone();
+            nVals = input.size();
+        }
 
         for (int i = 0; i < nVals; i++)
             val.setElementAt(transformValue((Number)val.elementAt(i)), i);

@@ -393,7 +393,9 @@ public class DelayedCaller extends Thread
 					catch (InterruptedException ie2)
 					{
 
-						// a new callback was scheduled, so put this one back in the queue
+						// a new callback was scheduled, so put this one back in the queue, without
+						// the link to the entry that followed it when it was taken
+						work.next = null;
 						scheduleCallback(work, false);
 						// The item is back in the queue by time, and the loop starts over and
 						// takes whichever entry is now earliest.
