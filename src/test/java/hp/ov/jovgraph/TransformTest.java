@@ -6,7 +6,12 @@ import static hp.ov.jovgraph.Page.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import hp.ov.jovgraph.chart.Chart;
+import hp.ov.jovgraph.chart.ZoomJCChart;
 import hp.ov.jovgraph.series.DataSeries;
+
+import java.util.List;
+
+import jclass.chart.JCAxis;
 
 import org.junit.Test;
 
@@ -24,6 +29,25 @@ public class TransformTest {
             assertEquals(list(2, 4, 6), values(chart.getSeries(0)));
             assertEquals(list(20, 40, 60), values(chart.getSeries(1)));
             assertEquals(list(1, 2, 3), values(page.applet.seriesMgr.getRawSeriesByName("a")));
+        } finally {
+            page.close();
+        }
+    }
+
+    @Test
+    public void nestedTransformsOverABatchOfPointsAreDrawn() throws Exception {
+        StringBuilder data = new StringBuilder();
+        double[] cpu = {0.1, 0.3, 0.2, 0.4, 0.5, 0.1, 0.2, 0.3, 0.6};
+        for (int i = 0; i < cpu.length; i++)
+            data.append(1000000000 + 20 * i).append(',').append(cpu[i]).append(",cpu\n");
+        Page page = Page.start("source.type.1", "time", "source.data.1", data.toString(),
+                               "series.transform", "scale($, 1)", "transform.1", "quantize(scale($cpu, 100), 60)");
+        try {
+            waitFor("series 201", () -> page.applet.seriesMgr.getSeriesByNumber(201).size() == 4);
+            List<Double> quantized = values(page.applet.seriesMgr.getSeriesByNumber(201));
+            assertEquals(list(10, 30, 80.0 / 3, 45), quantized.subList(0, 4));
+            JCAxis x = Page.find(page.view(1), ZoomJCChart.class).getChartArea().getXAxis(0);
+            waitFor("the x axis over the data", () -> x.getMin() == 1000000000 && x.getMax() == 1000000180);
         } finally {
             page.close();
         }

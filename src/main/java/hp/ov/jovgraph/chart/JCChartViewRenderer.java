@@ -1562,6 +1562,9 @@ public final class JCChartViewRenderer extends ChartViewRenderer
 
         if (type == 1) {
             updateYRange();
+            // The series' data changed (a transform answers added points this way), so the X
+            // axis follows it on the next tick, as for added points.
+            numNewPoints++;
             update(UPDATEALL);
         }
         else if (type == 2) {

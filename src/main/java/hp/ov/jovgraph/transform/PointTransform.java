@@ -35,19 +35,21 @@ public abstract class PointTransform extends DataTransform {
             // Event type 20 carries the added index. The result is appended, so it keeps alignment
             // with the source when the source adds at its end.
             Integer indx = (Integer)e.data();
-            // A rebuild that ran after the point was added has taken it already.
-            if (indx.intValue() < pos.size()) return;
-            Number pt = src.getPos(indx);
-            Number vl = transformValue(src.getVal(indx));
+            // A rebuild that ran after the point was added has taken it already; it is still
+            // announced.
+            if (indx.intValue() >= pos.size()) {
+                Number pt = src.getPos(indx);
+                Number vl = transformValue(src.getVal(indx));
 
-            pos.addElement(pt);
-            val.addElement(vl);
+                pos.addElement(pt);
+                val.addElement(vl);
 
-            // Ranges only ever widen here. A value replaced later never shrinks them.
-            posRange.minimize(pt);
-            posRange.maximize(pt);
-            valRange.minimize(vl);
-            valRange.maximize(vl);
+                // Ranges only ever widen here. A value replaced later never shrinks them.
+                posRange.minimize(pt);
+                posRange.maximize(pt);
+                valRange.minimize(vl);
+                valRange.maximize(vl);
+            }
 
             fireEvent(new SeriesEvent(this, 20, indx));
 
