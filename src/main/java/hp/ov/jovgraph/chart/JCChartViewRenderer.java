@@ -1563,8 +1563,8 @@ public final class JCChartViewRenderer extends ChartViewRenderer
         if (type == 1) {
             updateYRange();
             // The series' data changed (a transform answers added points this way), so the X
-            // axis follows it on the next tick, as for added points.
-            numNewPoints++;
+            // axis follows its points on the next tick, as for an added series.
+            numNewPoints += s.size();
             update(UPDATEALL);
         }
         else if (type == 2) {
