@@ -8,7 +8,5 @@ public class JCBarChartFormat
 {
     protected int clusterWidth = 80;
 
-    public int getClusterWidth() { return clusterWidth; }
-
     public void setClusterWidth(int percent) { clusterWidth = percent; }
 }

@@ -33,8 +33,6 @@ public class JCChartLabel
     public void setCoord(Point p) { coord = p; }
     public void setAdjust(int a) { adjust = a; }
     public void setPlacement(int p) { placement = p; }
-    /** 1 draws an axis title upright along the axis. */
-    public int getRotation() { return rotation; }
     public void setRotation(int r) { rotation = r; }
 
     public int getWidth()
