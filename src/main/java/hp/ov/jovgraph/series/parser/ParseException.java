@@ -6,12 +6,7 @@ package hp.ov.jovgraph.series.parser;
  */
 public class ParseException extends Exception {
 
-  protected int position;
-
   public ParseException(String expected, int position) {
     super("at position " + position + ": expected " + expected);
-    this.position = position;
   }
-
-  public int getPosition() { return position; }
 }
