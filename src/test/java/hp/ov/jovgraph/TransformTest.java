@@ -8,6 +8,10 @@ import static org.junit.Assert.assertEquals;
 import hp.ov.jovgraph.chart.Chart;
 import hp.ov.jovgraph.chart.ZoomJCChart;
 import hp.ov.jovgraph.series.DataSeries;
+import hp.ov.jovgraph.series.SeriesEvent;
+import hp.ov.jovgraph.transform.AbsValTransform;
+import hp.ov.jovgraph.transform.ScaledTransform;
+import hp.ov.jovgraph.transform.TimeQuantizedTransform;
 
 import java.util.List;
 
@@ -32,6 +36,48 @@ public class TransformTest {
         } finally {
             page.close();
         }
+    }
+
+    @Test
+    public void perSeriesTransformWinsOverThePlainOne() throws Exception {
+        Page page = Page.start("source.type.1", "xy", "series.transform", "scale($, 3)",
+                               "series.transform.1", "scale($, 10)", "series.transform.2", "abs($)",
+                               "source.data.1", "0,-2,a\n0,-4,b\n0,1,c\n1,3,a\n1,5,b\n1,2,c\n");
+        try {
+            waitFor("three series", () -> page.applet.seriesMgr.getSeriesByNumber(3).size() == 2);
+            assertEquals(list(-20, 30), values(page.applet.seriesMgr.getSeriesByNumber(1)));
+            assertEquals(list(4, 5), values(page.applet.seriesMgr.getSeriesByNumber(2)));
+            assertEquals(list(3, 6), values(page.applet.seriesMgr.getSeriesByNumber(3)));
+        } finally {
+            page.close();
+        }
+    }
+
+    @Test
+    public void averageOfAPointTransformFollowsItsInput() throws Exception {
+        DataSeries b = new DataSeries(null);
+        AbsValTransform abs = new AbsValTransform();
+        abs.addOperand(b);
+        assertEquals(0.0, abs.avgValue());
+        for (int i = 1; i <= 4; i++)
+            b.addPoint(i, -i);
+        assertEquals(2.5, abs.avgValue());
+    }
+
+    @Test
+    public void quantizedSeriesStartsEmptyAndTakesEachPointOnce() throws Exception {
+        DataSeries mem = new DataSeries(null);
+        TimeQuantizedTransform quantized = new TimeQuantizedTransform(mem, 10);
+        ScaledTransform doubled = new ScaledTransform(quantized, 2);
+        doubled.computeTransform();
+        assertEquals(0, doubled.size());
+
+        for (int i = 0; i <= 10; i++)
+            mem.addPoint(2000 + i, i);
+        quantized.setResolution(10);                    // a rebuild takes all points
+        assertEquals(list(0, 5.5), values(quantized));
+        quantized.seriesEvent(new SeriesEvent(mem, 20, 10));   // the last point's event, late
+        assertEquals(list(0, 5.5), values(quantized));
     }
 
     @Test

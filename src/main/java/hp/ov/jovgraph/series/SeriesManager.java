@@ -94,8 +94,11 @@ public final class SeriesManager implements ConfigProvider, SeriesListener {
     // register operators and get implicit xform
     TransformConstructor.setupOperators(configMgr);
     // provideProperty answers "" for series.transform, so by default no implicit transform is
-    // built.
-    defaultImplicitTransformStr = configMgr.get("series.transform").stringVal();
+    // built. The plain value is kept as element 0 of the indexed name, so that addNewSeries still
+    // asks for series.transform.N.
+    Property defaultXform = configMgr.get("series.transform");
+    configMgr.put("series.transform", 0, defaultXform);
+    defaultImplicitTransformStr = defaultXform.stringVal();
 
 
     // Operators are registered first so the explicit transform strings can be parsed.

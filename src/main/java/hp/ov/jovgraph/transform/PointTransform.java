@@ -49,6 +49,7 @@ public abstract class PointTransform extends DataTransform {
                 posRange.maximize(pt);
                 valRange.minimize(vl);
                 valRange.maximize(vl);
+                valRange.setAverage(null);
             }
 
             fireEvent(new SeriesEvent(this, 20, indx));
@@ -64,6 +65,7 @@ public abstract class PointTransform extends DataTransform {
                 val.setElementAt(vl, indx.intValue());
                 valRange.minimize(vl);
                 valRange.maximize(vl);
+                valRange.setAverage(null);
 
                 fireEvent(new SeriesEvent(this, 23, indx));
 

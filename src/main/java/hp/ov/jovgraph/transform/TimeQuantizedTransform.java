@@ -21,6 +21,8 @@ public final class TimeQuantizedTransform extends DataTransform {
     protected int currentStart, currentStop, currentPos, currentIndex;
     protected int currentSamples;
     protected double currentTotal;
+    /** Number of input points folded in so far; a point-added event below it was taken by a rebuild. */
+    protected int inputTaken;
 
     public TimeQuantizedTransform() {
         super();
@@ -62,6 +64,8 @@ public final class TimeQuantizedTransform extends DataTransform {
             int indx = ((Integer)e.data()).intValue();
             // Only additions are applied incrementally. The new sample is folded into the bucket
             // its position falls in.
+            if (indx < inputTaken) return;
+            inputTaken = indx + 1;
             computeTransformOnPoint(src.getPos(indx).doubleValue(),
                                     src.getVal(indx).doubleValue(), true);
 
@@ -92,13 +96,13 @@ public final class TimeQuantizedTransform extends DataTransform {
 
         // Clearing these makes the first point restart the bucket grid from its own position.
         currentIndex = -1;
-        pos = null;
-        val = null;
+        pos = new Vector();
+        val = new Vector();
 
-        for (int i = 0; i < positions.size(); i++) {
+        for (inputTaken = 0; inputTaken < positions.size(); inputTaken++) {
 
-            computeTransformOnPoint(((Number)positions.elementAt(i)).doubleValue(),
-                                    ((Number)values.elementAt(i)).doubleValue(),
+            computeTransformOnPoint(((Number)positions.elementAt(inputTaken)).doubleValue(),
+                                    ((Number)values.elementAt(inputTaken)).doubleValue(),
                                     false);
 
         }
