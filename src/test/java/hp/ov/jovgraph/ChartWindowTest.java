@@ -18,7 +18,7 @@ public class ChartWindowTest {
     public void chartInAnotherViewGetsItsOwnWindow() throws Exception {
         Page page = Page.start("source.type.1", "xy", "source.data.1", "0,1,cpu\n1,2,cpu\n0,5,disk\n1,6,disk\n",
                                "chart.name.1", "a", "chart.name.2", "b", "chart.view.2", "side",
-                               "chart.seriesList.2", "disk");
+                               "chart.seriesList.2", "disk", "chart.name.3", "a");
         try {
             ChartViewContainer side = page.applet.chartMgr.getContainer("side");
             Frame frame = (Frame) side.getParent();
@@ -30,6 +30,8 @@ public class ChartWindowTest {
             assertEquals("b", page.chart(2).getName());
             assertEquals("disk", page.chart(2).getSeries(0).getSeriesInfo().name());
             assertEquals(page.applet.mainView, page.applet.chartMgr.getChartView(page.chart(1)).getParent());
+            assertEquals("a2", page.chart(3).getName());     // a repeated name, in its own view
+            assertEquals(page.applet.mainView, page.applet.chartMgr.getChartView(page.chart(3)).getParent());
 
             page.host.stopApplet();
             assertFalse(frame.isVisible());

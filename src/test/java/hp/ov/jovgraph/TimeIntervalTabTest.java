@@ -30,7 +30,11 @@ public class TimeIntervalTabTest {
                 tab.resChoice.select(1);
                 tab.resChoiceChanged();
                 assertEquals("10m", tab.resField.getText());
+                tab.resField.setText("");                   // ignored, and the choice still applied
+                page.applet.controlDlg.doApply();
+                assertTrue(chart.getUseResolution());
                 tab.resField.setText("1m");
+                tab.setChanged();                           // as typing does
                 page.applet.controlDlg.doApply();
             });
             assertTrue(chart.getUseResolution());

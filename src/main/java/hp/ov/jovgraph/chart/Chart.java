@@ -689,7 +689,7 @@ final public class Chart implements SeriesListener {
 			try {
 				seriesMatchList[i++] = expr.compile(s);
 			} catch(MalformedPatternException e) {
-				seriesMatchList[i++] = null;
+				seriesMatchList[i - 1] = null;
 			}
 		}
 	}

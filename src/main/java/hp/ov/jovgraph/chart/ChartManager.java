@@ -181,7 +181,7 @@ public class ChartManager implements ConfigProvider, SeriesListener, ChartListen
         chartTable.put(name, record);
 
         if (view == null || view == "") {
-            view = configMgr.get("chart.view", number).stringVal();
+            view = configMgr.get("chart.view", record.num()).stringVal();
         }
         // The view name is keyed by the Chart object. showChart later uses it to choose the
         // container.

@@ -77,6 +77,8 @@ public class LED extends Canvas {
 				}
 			};
 			pulseTimer = new Timer(l, "pulse", this.pulseMillis);
+		} else if (this.pulseMillis != NOPULSE) {
+			pulseTimer.setDelay(this.pulseMillis);
 		} else {
 			if (pulseTimer != null)
 				pulseTimer.stop();

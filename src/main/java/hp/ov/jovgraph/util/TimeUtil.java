@@ -132,6 +132,7 @@ public final class TimeUtil {
             // 120 seconds.
             this(0, 0);
             String orig = intervalStr.trim();
+            if (orig.length() == 0) throw new ParseException("Empty interval", 0);
             char ic = orig.charAt(orig.length()-1);
 
             int i = 0;

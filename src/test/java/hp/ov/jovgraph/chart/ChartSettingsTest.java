@@ -22,7 +22,7 @@ public class ChartSettingsTest {
                                "chart.name.1", "one", "chart.type.1", "Bar-stacked", "chart.header.1", "head",
                                "chart.footer.1", "foot", "chart.xlabel.1", "time", "chart.ylabel.1", "load",
                                "chart.showGrid.1", "false", "chart.showLegend.1", "false", "chart.position.1", "1,2",
-                               "chart.name.2", "two", "chart.type.2", "Area", "chart.seriesList.2", "cpu, 3",
+                               "chart.name.2", "two", "chart.type.2", "Area", "chart.seriesList.2", "[oops, cpu, 3",
                                "units", "percent", "chart.showAxis.2", "false", "chart.position.2", "1,1");
         try {
             waitFor("the series", () -> page.chart(1).getNumSeries() == 3 && page.chart(2).getNumSeries() == 2);

@@ -35,5 +35,11 @@ public class LEDTest {
         led.pulse();
         assertEquals(Color.red, middle(led));
         waitFor("dark again", () -> middle(led).equals(new Color(120, 0, 0)));
+
+        led.setPulse(2000);                                 // a new period keeps it pulsing
+        led.pulse();
+        Thread.sleep(500);
+        assertEquals(Color.red, middle(led));
+        waitFor("dark again", () -> middle(led).equals(new Color(120, 0, 0)));
     }
 }
