@@ -43,6 +43,25 @@ public class DataFormatsTest {
     }
 
     @Test
+    public void eachReaderKeepsDelimitersInMessagesAndALastLineWithoutLineEnd() throws Exception {
+        Page page = Page.start("source.type.1", "xy", "source.data.1", "MSG x1, y\n1,5,s\n2,6,s\n3,7,s",
+                               "source.type.2", "time", "source.data.2", "MSG t1, y\n1000000000,5,t\n1000000060,6,t",
+                               "source.type.3", "statistic", "source.data.3", "MSG s1, y\n1000000000,1000000060,10,1,20,pool\n"
+                                                                             + "1000000060,1000000120,30,2,40,pool",
+                               "source.type.4", "tabular", "source.data.4", "MSG tab1, y\nmon,tue\nalpha,1,2");
+        try {
+            assertEquals(list(5, 6, 7), values(series(page, "s", 3)));
+            assertEquals(list(5, 6), values(series(page, "t", 2)));
+            assertEquals(list(10, 30), values(series(page, "pool", 2)));
+            assertEquals(list(1, 2), values(series(page, "alpha", 2)));
+            for (String message : new String[] {"x1, y\n", "t1, y\n", "s1, y\n", "tab1, y\n"})
+                waitFor(message, () -> page.messages().contains(message));
+        } finally {
+            page.close();
+        }
+    }
+
+    @Test
     public void delimitersTabAndSemicolon() throws Exception {
         Page page = Page.start("source.type.1", "xy", "source.delim.1", "\\t", "source.data.1", "0\t1\ttab\n1\t2\ttab\n",
                                "source.type.2", "xy", "source.delim.2", ";", "source.data.2", "0;5;semi\n1;6;semi\n");

@@ -33,6 +33,8 @@ public class SourceSetupTest {
                         && page.applet.seriesMgr.getSeriesByName("posted").size() == 2);
                 assertEquals(list(4, 5), values(page.applet.seriesMgr.getSeriesByName("file")));
                 assertEquals(list(7, 8), values(page.applet.seriesMgr.getSeriesByName("posted")));
+                waitFor("the ended source's series inactive",
+                        () -> !page.applet.seriesMgr.getSeriesByName("file").getSeriesInfo().getIsActive());
                 waitFor("the error", () -> page.messages().contains("Unable to open data stream to url: http://127.0.0.1:" + closedPort));
             } finally {
                 page.close();

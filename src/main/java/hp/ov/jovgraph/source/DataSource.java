@@ -349,6 +349,7 @@ public abstract class DataSource
 	if (currentSeries == null) {
 	    return;
 	}
+	gotData = true;
 
 	// simple for now.
 

@@ -79,7 +79,8 @@ final class StatDataSourceReader extends DataSourceReader {
 			// If tokens follow, the rest of the line up to '\n' is read straight from the stream
 			// and appended.
 			if (st.nextToken() != StreamTokenizer.TT_EOL) {
-			    st.pushBack();
+			    // The delimiter that ended the first word belongs to the message.
+			    if (st.ttype == fieldDelim) msgBuf.append(fieldDelim); else st.pushBack();
 			    int ch;
 			    while (((ch = read()) != -1) &&
 				   (((char)ch) != '\n')) {
@@ -96,8 +97,9 @@ final class StatDataSourceReader extends DataSourceReader {
 		    }
 		    break;
 		case StreamTokenizer.TT_EOF:
+		    // A last line without a line end is stored first; the next read ends reading.
 		    endOfLine = true;
-		    done = true;
+		    done = fieldNumber == 0;
 		    break;
 		case StreamTokenizer.TT_EOL:
 		    endOfLine = true;

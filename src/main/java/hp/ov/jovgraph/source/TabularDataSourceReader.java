@@ -54,7 +54,8 @@ final class TabularDataSourceReader extends DataSourceReader {
 		st_tok = st.nextToken();
 		switch (st_tok) {
 		case StreamTokenizer.TT_EOF:
-		    done = true;
+		    // A last line without a line end is stored first; the next read ends reading.
+		    if (col_ndx > 0) line_done = true; else done = true;
 		    break;
 
 		case StreamTokenizer.TT_EOL:
@@ -74,7 +75,8 @@ final class TabularDataSourceReader extends DataSourceReader {
 			StringBuffer msgsb = new StringBuffer(st.sval.substring(4));
 			// Only the rest of this line is read raw; at its end the next line is data.
 			if (st.nextToken() != StreamTokenizer.TT_EOL) {
-			    st.pushBack();
+			    // The delimiter that ended the first word belongs to the message.
+			    if (st.ttype == this.fieldDelim) msgsb.append(this.fieldDelim); else st.pushBack();
 			    int rchar;
 			    while ((rchar = read()) != -1 && 
 				   rchar != (char)'\n') {

@@ -66,7 +66,8 @@ final class TimeDataSourceReader extends DataSourceReader {
 		st_tok = st.nextToken();
 		switch (st_tok) {
 		case StreamTokenizer.TT_EOF:
-		    done = true;
+		    // A last line without a line end is stored first; the next read ends reading.
+		    if (field_ndx > 0) line_done = true; else done = true;
 		    break;
 
 		case StreamTokenizer.TT_EOL:
@@ -78,7 +79,8 @@ final class TimeDataSourceReader extends DataSourceReader {
 			StringBuffer msgsb = new StringBuffer(st.sval.substring(4));
 			// Only the rest of this line is read raw; at its end the next line is data.
 			if (st.nextToken() != StreamTokenizer.TT_EOL) {
-			    st.pushBack();
+			    // The delimiter that ended the first word belongs to the message.
+			    if (st.ttype == this.fieldDelim) msgsb.append(this.fieldDelim); else st.pushBack();
 			    int rchar;
 			    while ((rchar = read()) != -1 && 
 				   rchar != (char)'\n') {
@@ -104,7 +106,6 @@ final class TimeDataSourceReader extends DataSourceReader {
 		}
 	    }
 	    
-	    // End of stream ends reading at once, so a final line without a line end is never stored.
 	    if (done) break;
 
 	    // A missing or empty series name keeps the current series; only a different name switches.
