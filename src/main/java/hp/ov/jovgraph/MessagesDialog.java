@@ -109,34 +109,42 @@ public final class MessagesDialog extends Dialog
 	setTitle(owningFrameName);
     }
 
-    public synchronized void append(String s)
+    // These lock pendingMessages, not the dialog: AWT locks the dialog itself while it holds its tree
+    // lock, which a source thread appending here needs too.
+    public void append(String s)
     {
-	// Each message becomes its own line.
-	if (isFrozen)
-	    pendingMessages.append(s + "\n");
-	else
-	    messageText.append(s + "\n");
-    }
-
-    public synchronized void clear()
-    {
-	// Clearing is ignored while frozen. Pending messages are never cleared.
-	if (!isFrozen)
-	    messageText.setText("");
-    }
-
-    public synchronized void setFrozen(boolean frz)
-    {
-	isFrozen = frz;
-	// Pending text is flushed only on the change to unfrozen, and the buffer is then emptied so
-	// nothing is appended twice.
-	if (!isFrozen && pendingMessages.length() > 0)
-	{
-	    messageText.append(pendingMessages.toString());
-	    pendingMessages.setLength(0);
+	synchronized (pendingMessages) {
+	    // Each message becomes its own line.
+	    if (isFrozen)
+		pendingMessages.append(s + "\n");
+	    else
+		messageText.append(s + "\n");
 	}
+    }
 
-	freezeButton.setLabel((isFrozen) ? MsgHandler.getString(8, "Unfreeze") : MsgHandler.getString(6, "Freeze"));
+    public void clear()
+    {
+	synchronized (pendingMessages) {
+	    // Clearing is ignored while frozen. Pending messages are never cleared.
+	    if (!isFrozen)
+		messageText.setText("");
+	}
+    }
+
+    public void setFrozen(boolean frz)
+    {
+	synchronized (pendingMessages) {
+	    isFrozen = frz;
+	    // Pending text is flushed only on the change to unfrozen, and the buffer is then emptied so
+	    // nothing is appended twice.
+	    if (!isFrozen && pendingMessages.length() > 0)
+	    {
+		messageText.append(pendingMessages.toString());
+		pendingMessages.setLength(0);
+	    }
+
+	    freezeButton.setLabel((isFrozen) ? MsgHandler.getString(8, "Unfreeze") : MsgHandler.getString(6, "Freeze"));
+	}
     }
 
     public boolean getFrozen()
