@@ -3,6 +3,7 @@ package hp.ov.jovgraph.source;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StreamTokenizer;
 
 /**
  * Base for readers that parse one text format, split on a single field delimiter, and feed points
@@ -29,6 +30,24 @@ public abstract class DataSourceReader extends BufferedReader {
     }
 
     abstract public void readData( DataSource source ) throws IOException;
+
+    /**
+     * The text of a line starting with "MSG ", whose first word st has just read: that word after
+     * the prefix, then the rest of the line read raw, delimiters included. The next line is data.
+     */
+    protected String readMessage( StreamTokenizer st ) throws IOException {
+	StringBuffer msgsb = new StringBuffer(st.sval.substring(4));
+	if (st.nextToken() != StreamTokenizer.TT_EOL) {
+	    // The delimiter that ended the first word belongs to the message.
+	    if (st.ttype == fieldDelim) msgsb.append(fieldDelim); else st.pushBack();
+	    int rchar;
+	    while ((rchar = read()) != -1 && 
+		   rchar != (char)'\n') {
+		msgsb.append((char)rchar);
+	    }
+	}
+	return msgsb.toString();
+    }
 
     static public DataSourceReader getInstance( String readerType, char del,
 					       Reader r ) {

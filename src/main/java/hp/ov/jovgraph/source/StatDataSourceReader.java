@@ -73,22 +73,7 @@ final class StatDataSourceReader extends DataSourceReader {
 		    // 4-character prefix starts the message.
 		    if ((fieldNumber == 0) &&
 			st.sval.startsWith("MSG ")) {
-			StringBuffer msgBuf =
-			    new StringBuffer(st.sval.substring(4));
-
-			// If tokens follow, the rest of the line up to '\n' is read straight from the stream
-			// and appended.
-			if (st.nextToken() != StreamTokenizer.TT_EOL) {
-			    // The delimiter that ended the first word belongs to the message.
-			    if (st.ttype == fieldDelim) msgBuf.append(fieldDelim); else st.pushBack();
-			    int ch;
-			    while (((ch = read()) != -1) &&
-				   (((char)ch) != '\n')) {
-				msgBuf.append((char)ch);
-			    }
-			}
-
-			dSource.msgReceived(msgBuf.toString());
+			dSource.msgReceived(readMessage(st));
 		    } else {
 			// Fields past the sixth are dropped.
 			if (fieldNumber < fields.length) {

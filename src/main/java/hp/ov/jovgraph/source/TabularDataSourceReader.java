@@ -72,19 +72,7 @@ final class TabularDataSourceReader extends DataSourceReader {
 		    // Message text is the rest of the word plus raw characters read up to the next
 		    // newline.
 		    if (col_ndx == 0 && st.sval.startsWith("MSG ")) {
-			StringBuffer msgsb = new StringBuffer(st.sval.substring(4));
-			// Only the rest of this line is read raw; at its end the next line is data.
-			if (st.nextToken() != StreamTokenizer.TT_EOL) {
-			    // The delimiter that ended the first word belongs to the message.
-			    if (st.ttype == this.fieldDelim) msgsb.append(this.fieldDelim); else st.pushBack();
-			    int rchar;
-			    while ((rchar = read()) != -1 && 
-				   rchar != (char)'\n') {
-				msgsb.append((char)rchar);
-			    }
-			}
-			String msg = msgsb.toString();
-			ds.msgReceived(msg);
+			ds.msgReceived(readMessage(st));
 		    } else if (line1) {
 			colnames.addElement(st.sval);
 		    } else if (col_ndx < pts.length) {

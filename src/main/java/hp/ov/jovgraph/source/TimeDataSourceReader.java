@@ -76,19 +76,7 @@ final class TimeDataSourceReader extends DataSourceReader {
 
 		case StreamTokenizer.TT_WORD:
 		    if (field_ndx == 0 && st.sval.startsWith("MSG ")) {
-			StringBuffer msgsb = new StringBuffer(st.sval.substring(4));
-			// Only the rest of this line is read raw; at its end the next line is data.
-			if (st.nextToken() != StreamTokenizer.TT_EOL) {
-			    // The delimiter that ended the first word belongs to the message.
-			    if (st.ttype == this.fieldDelim) msgsb.append(this.fieldDelim); else st.pushBack();
-			    int rchar;
-			    while ((rchar = read()) != -1 && 
-				   rchar != (char)'\n') {
-				msgsb.append((char)rchar);
-			    }
-			}
-			String msg = msgsb.toString();
-			ds.msgReceived(msg);
+			ds.msgReceived(readMessage(st));
 		    } else if (field_ndx < fields.length) {
 			// TODO: User could specify format for incoming fields...
 			fields[field_ndx] = st.sval.trim();
