@@ -113,4 +113,17 @@ public class TransformTest {
             page.close();
         }
     }
+
+    @Test
+    public void failingTransformReportsItsErrorAndTheRawSeriesIsStillDrawn() throws Exception {
+        Page page = Page.start("source.type.1", "xy", "transform.1", "quantize($b, 0)",
+                               "source.data.1", "0,1,b\n1,-2,b\n2,3,b\n");
+        try {
+            waitFor("the error", () -> page.messages().contains("ERROR: Calculation of the data series "
+                    + "'quantize($b, 0)' failed with the following Exception:\njava.lang.ArithmeticException"));
+            waitFor("b drawn", () -> page.chart(1).getSeries(0).size() == 3);
+        } finally {
+            page.close();
+        }
+    }
 }

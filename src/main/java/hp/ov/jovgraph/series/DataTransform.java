@@ -180,7 +180,7 @@ public abstract class DataTransform extends DataSeries implements SeriesListener
       // Errors from operandChanged become type 32 events instead of reaching the operand's
       // fireEvent.
       operandChanged(evt.series(), evt);
-    } catch (Exception e) { e.printStackTrace(); fireEvent(new SeriesEvent(this, 32, evt)); }
+    } catch (Exception e) { e.printStackTrace(); fireEvent(new SeriesEvent(this, 32, e)); }
   }
 
 } // DataTransform
