@@ -107,13 +107,30 @@ public class DataFormatsTest {
     @Test
     public void tabularRowsAreSeriesWithTheColumnsAsPointLabels() throws Exception {
         Page page = Page.start("source.type.1", "tabular", "chart.type", "Bar",
-                               "source.data.1", "mon,tue,wed\nalpha,1,2,3\nbeta,3,1,2\n");
+                               "source.data.1", "mon,tue,wed\nalpha,1,2,3,\nbeta,3,1,2,9\n");   // extra fields dropped
         try {
             assertEquals(list(1, 2, 3), positions(series(page, "alpha", 3)));
             assertEquals(list(3, 1, 2), values(series(page, "beta", 3)));
             waitFor("both in the chart", () -> page.chart(1).getNumSeries() == 2);
             assertArrayEquals(new String[] {"mon", "tue", "wed"}, page.chart(1).getPointLabels());
             assertNull(page.applet.seriesMgr.getSeriesByName("mon"));
+        } finally {
+            page.close();
+        }
+    }
+
+    @Test
+    public void anEmptyFieldEndsTheReadingAndTheSourceFinishes() throws Exception {
+        Page page = Page.start("source.type.1", "xy", "source.data.1", "0,1,x\n1,,x\n2,3,x\n",
+                               "source.type.2", "time", "source.data.2", "1000000000,5,t\n1000000060,,t\n",
+                               "source.type.3", "time", "source.data.3", "01/02/24 10:00:00,5,u\n,6,u\n",
+                               "source.type.4", "statistic", "source.data.4",
+                               "1000000000,1000000060,10,1,20,pool\n1000000060,1000000120,30\n");
+        try {
+            for (String name : new String[] {"x", "t", "u", "pool"}) {
+                DataSeries s = series(page, name, 1);
+                waitFor(name + " finished", () -> !s.getSeriesInfo().getIsActive());
+            }
         } finally {
             page.close();
         }

@@ -4,6 +4,10 @@ import static hp.ov.jovgraph.Page.list;
 import static hp.ov.jovgraph.Page.values;
 import static hp.ov.jovgraph.Page.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import hp.ov.jovgraph.source.SourceManager;
+import hp.ov.jovgraph.source.URLDataSource;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -84,6 +88,28 @@ public class SourceSetupTest {
             String m = page.messages();
             assertEquals(m.indexOf("Unable to read setup information"), m.lastIndexOf("Unable to read setup information"));
             assertEquals(true, m.indexOf("missing.properties") < m.indexOf("Nothing to graph."));
+        } finally {
+            page.close();
+        }
+    }
+
+    /** A source class that takes a while to build and then fails. */
+    public static class SlowFailingSource extends URLDataSource {
+        public SlowFailingSource(SourceManager sourceMgr, int num, Object info) throws InterruptedException {
+            super(sourceMgr, num, info);
+            Thread.sleep(500);
+            throw new IllegalStateException("no source here");
+        }
+    }
+
+    @Test
+    public void aSourceThatEndsWhileLaterOnesAreSetUpStillCounts() throws Exception {
+        Page page = Page.start("source.type.1", "xy", "source.data.1", "MSG only a note\n",
+                               "source.class.2", SlowFailingSource.class.getName());
+        try {
+            waitFor("the note", () -> page.messages().contains("only a note"));
+            Thread.sleep(500);
+            assertFalse(page.messages().contains("Nothing to graph."));
         } finally {
             page.close();
         }

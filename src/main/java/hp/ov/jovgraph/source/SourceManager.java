@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
@@ -84,6 +83,9 @@ public final class SourceManager {
 	for (int i = 0; i < sources.size(); i++) {
 	    ((DataSource) sources.elementAt(i)).stopSource();
 	}
+	// a dispatcher this manager started itself ends with it
+	if (configMgr.get("!dispatcher!").value() == null)
+	    eventMC.getDispatcher().stop();
     }
 
 
@@ -299,9 +301,7 @@ public final class SourceManager {
 	    return;
 	}
 
-	// Storing an index drops the higher ones of the same name, so indexes go in rising order.
 	String[] names = (String[]) info.keySet().toArray(new String[0]);
-	Arrays.sort(names, (a, b) -> propertyIndex(a) - propertyIndex(b));
 	for (int i = 0; i < names.length; i++) {
 	    int index = propertyIndex(names[i]);
 	    if (index < 0) {
@@ -402,7 +402,7 @@ public final class SourceManager {
      * Handle a source finished from a DataSource object.
      */
 	
-    void sourceDone( DataSource source, boolean connected ) {
+    synchronized void sourceDone( DataSource source, boolean connected ) {
 	// A source's series are marked inactive only when that source produced data.
 	if (connected) {
 	    Enumeration seriesList = source.getSeriesList().elements();
@@ -425,7 +425,8 @@ public final class SourceManager {
 	// Series are updated on every finish, with or without data.
 	seriesMgr.updateAllSeries();
 	
-	// allSourcesFinished fires when the last started source leaves the list.
+	// allSourcesFinished fires when the last started source leaves the list. Being synchronized,
+	// this waits while setupDataSources is still starting sources.
 	activeSources.removeElement( source );
 	if ( activeSources.isEmpty() ) {
 	    seriesMgr.allSourcesFinished();

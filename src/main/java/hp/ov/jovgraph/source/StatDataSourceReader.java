@@ -164,21 +164,21 @@ final class StatDataSourceReader extends DataSourceReader {
 
 	    try {
 		utilDouble = Double.valueOf(fields[2]);
-	    } catch (NumberFormatException e) {
+	    } catch (NumberFormatException | NullPointerException e) {
 		// let's get the heck outta here.
 		break;
 	    }
 
 	    try {
 		Double.valueOf(fields[3]);
-	    } catch (NumberFormatException e) {
+	    } catch (NumberFormatException | NullPointerException e) {
 		// let's get the heck outta here.
 		break;
 	    }
 
 	    try {
 		Double.valueOf(fields[4]);
-	    } catch (NumberFormatException e) {
+	    } catch (NumberFormatException | NullPointerException e) {
 		// let's get the heck outta here.
 		break;
 	    }

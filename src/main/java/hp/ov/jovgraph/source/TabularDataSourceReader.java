@@ -78,18 +78,14 @@ final class TabularDataSourceReader extends DataSourceReader {
 		    } else if (col_ndx < pts.length) {
 			// TODO - handle strval type columns... formats?
 			pts[col_ndx] = st.sval.trim();
-		    } else {
-			done = true;
 		    }
 		    break;
 
 		default:
 		    if (!line1) {
 			if (st.ttype == this.fieldDelim) {
+			    // Fields past the header's columns are dropped until the line ends.
 			    col_ndx++;
-			    if (col_ndx >= pts.length) {
-				done = true; // TMP - should be "done_with_line"...
-			    }
 			}
 		    }
 		    break;

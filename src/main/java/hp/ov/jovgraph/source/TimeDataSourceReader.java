@@ -133,7 +133,7 @@ final class TimeDataSourceReader extends DataSourceReader {
 		}
 		try {
 		    ypoint = Double.valueOf(fields[1]);
-		} catch (NumberFormatException nfe) {
+		} catch (NumberFormatException | NullPointerException nfe) {
 		    done = true;
 		    continue;
 		}

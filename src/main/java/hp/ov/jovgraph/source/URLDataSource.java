@@ -46,7 +46,7 @@ public class URLDataSource extends InputReaderDataSource {
 	// Defaults to a comma; "\t" selects a tab, and any other text uses its first character.
 	if (delim_s == null || delim_s.length() == 0) {
 	    delim_s = ",";
-	} else if (delim_s.charAt(0) == '\\') {
+	} else if (delim_s.charAt(0) == '\\' && delim_s.length() > 1) {
 	    switch (delim_s.charAt(1)) {
 	    case 't':
 		delim_s = "\t";
@@ -78,6 +78,9 @@ public class URLDataSource extends InputReaderDataSource {
 					 delim,
 					 new InputStreamReader(istr));
 	// Setup succeeds only when getInstance returns a reader for this type.
+	if (this.reader == null) {
+	    try { istr.close(); } catch (IOException e) { }
+	}
 	return (this.reader != null);	
     }
 

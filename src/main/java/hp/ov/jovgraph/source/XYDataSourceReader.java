@@ -115,17 +115,17 @@ final class XYDataSourceReader extends DataSourceReader {
 		Double ypoint = null;
 
 		try {
-		    // A non-numeric x or y stops all reading; continue leaves the loop because done is
-		    // set.
+		    // A non-numeric or empty x or y stops all reading; continue leaves the loop because
+		    // done is set.
 		    xpoint = Double.valueOf(fields[0]);
-		} catch (NumberFormatException nfe) {
+		} catch (NumberFormatException | NullPointerException nfe) {
 		    done = true;
 		    continue;
 		}
 
 		try {
 		    ypoint = Double.valueOf(fields[1]);
-		} catch (NumberFormatException nfe) {
+		} catch (NumberFormatException | NullPointerException nfe) {
 		    done = true;
 		    continue;
 		}

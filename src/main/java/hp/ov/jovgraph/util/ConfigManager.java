@@ -54,7 +54,7 @@ public final class ConfigManager extends PropertyList
 			{
 				int index = Integer.parseInt(name.substring(dot + 1));
 				// so call the index form of get
-				name = name.substring(0, dot - 2);
+				name = name.substring(0, dot);
 				return get(name, index);
 			}
 			catch (NumberFormatException nfe)

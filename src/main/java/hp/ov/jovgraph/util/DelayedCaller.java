@@ -129,7 +129,7 @@ public class DelayedCaller extends Thread
 			if (this.method == null)
 			{
 				Class[] intfcs = param.getClass().getInterfaces();
-				for (int i = 0; i < intfcs.length; i++)
+				for (int i = 0; this.method == null && i < intfcs.length; i++)
 				{
 					types[0] = intfcs[i];
 					try
@@ -277,8 +277,8 @@ public class DelayedCaller extends Thread
 	 */
 	public synchronized void purge()
 	{
-		// An item already taken by run() is held in a local variable there, so it still fires
-		// after this.
+		// An item already taken by run() goes back in the queue when run() wakes, so it still
+		// fires at its time.
 		head = tail = curr = null;
 		notifyAll();
 	}
@@ -392,13 +392,16 @@ public class DelayedCaller extends Thread
 					}
 					catch (InterruptedException ie2)
 					{
-
-						// a new callback was scheduled, so put this one back in the queue, without
-						// the link to the entry that followed it when it was taken
+						// a new callback was scheduled, so this one goes back in the queue below
+					}
+					// Woken before it is due (a new callback, pause, unpause or purge) or paused: put
+					// it back in the queue, without the link to the entry that followed it when it
+					// was taken. The loop starts over and takes whichever entry is now earliest.
+					if (paused || System.currentTimeMillis() < work.when)
+					{
 						work.next = null;
 						scheduleCallback(work, false);
-						// The item is back in the queue by time, and the loop starts over and
-						// takes whichever entry is now earliest.
+						work = null;
 						continue;
 					}
 				}

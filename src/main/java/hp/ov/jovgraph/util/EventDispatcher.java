@@ -226,6 +226,8 @@ public class EventDispatcher extends Thread
 					// pull the first entry off the queue
 					d = head;
 					head = head.next;
+					// flush waits for the queue to empty
+					notifyAll();
 				}
 			}
 

@@ -22,7 +22,7 @@ final class PlaceHolderTab extends ControlTab {
 
     public void paint(Graphics g) {
         super.paint(g);
-        g.drawString("ERROR: Can't load control tab class", 0, 0);
+        g.drawString("ERROR: Can't load control tab class", 0, 20);
         g.drawString(tabClass, 0, 40);
     }
 }

@@ -33,9 +33,10 @@ public class PropertyList implements PropertyListener {
     }
 
     /**
-     * Names not set locally are looked up through the parent chain.
+     * Names not set locally are looked up through the parent chain. This list is not locked while
+     * the parent is asked, since a parent holds its own lock while it tells its children.
      */
-    synchronized public Property get(String pName) {
+    public Property get(String pName) {
         Property p = getLocal(pName);
         if (p == null && parent != null)
             p = parent.get(pName);
@@ -52,7 +53,7 @@ public class PropertyList implements PropertyListener {
         return (Property) v;
     }
     
-    synchronized public Property get(String pName, int index) {
+    public Property get(String pName, int index) {
         Property p = getLocal(pName, index);
         if (p == null && parent != null)
             p = parent.get(pName, index);
@@ -101,9 +102,9 @@ public class PropertyList implements PropertyListener {
                 vv.addElement(v);
         } else
             vv = (Vector) v;
-        // setSize also truncates. Storing at index 2 into a 5-element Vector drops elements 3 and
-        // 4.
-        vv.setSize(index+1);
+        // Grown to hold the index; higher indexes already stored stay.
+        if (vv.size() <= index)
+            vv.setSize(index+1);
         vv.setElementAt(p, index);
         propertyTable.put(pName, vv);
         fireEvent(new PropertyEvent(this, p, index));

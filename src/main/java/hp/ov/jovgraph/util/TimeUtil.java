@@ -30,7 +30,7 @@ public final class TimeUtil {
         if (dfi.dateFormat != null) {
             try {
                 d = dfi.dateFormat.parse(dateStr);
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 dfi.dateFormat = null; // try other formats...
             }
         } else if (dfi.epocTime) {

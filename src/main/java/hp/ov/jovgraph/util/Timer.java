@@ -73,7 +73,9 @@ public final class Timer implements Runnable {
 
 	synchronized public void stop() {
 		if (thread != null) {
-			thread.stop();
+			// From the action callback the timer's own thread is let run out instead.
+			if (thread != Thread.currentThread())
+				thread.stop();
 			thread = null;
 		}
 		pauseCount = 0;
@@ -131,7 +133,11 @@ public final class Timer implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} while (repeat);
-		stop();
+		} while (repeat && thread == Thread.currentThread());
+		// A thread that start() or stop() has replaced leaves the new one alone.
+		synchronized (this) {
+			if (thread == Thread.currentThread())
+				stop();
+		}
 	}
 };

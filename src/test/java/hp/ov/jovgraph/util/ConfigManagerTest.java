@@ -40,6 +40,7 @@ public class ConfigManagerTest {
         other.put("b", "changed");
         assertEquals("from other", cm.get("b").stringVal());         // kept from the first answer
         assertEquals("two", cm.get("c", 2).stringVal());
+        assertEquals("two", cm.get("c.2").stringVal());              // a dotted index asks for c, 2
         assertNull(cm.get("c", 3).value());
         assertNull(cm.get("nothing").value());
         assertFalse(cm.contains("nothing"));
@@ -66,11 +67,26 @@ public class ConfigManagerTest {
         assertEquals("two", parent.get("plain", 2).value());
         assertNull(parent.getLocal("plain", 1));
         parent.put("plain", 1, "one");
-        assertNull(parent.getLocal("plain", 2));                         // storing index 1 drops index 2
+        assertEquals("two", parent.getLocal("plain", 2).value());        // storing index 1 keeps index 2
         child.put("own", "mine");
         parent.put("own", "theirs");
         assertEquals("mine", child.get("own").value());
         assertEquals(List.of("plain=p", "plain=two", "plain=one", "own=mine"), seen);
+    }
+
+    @Test(timeout = 5000)
+    public void aChildAskingItsParentDoesNotDeadlockWithTheParentsEvent() throws Exception {
+        PropertyList parent = new PropertyList();
+        PropertyList child = new PropertyList(parent);
+        Thread asking;
+        synchronized (parent) {
+            asking = new Thread(() -> child.get("x"));
+            asking.start();
+            while (asking.getState() != Thread.State.BLOCKED)      // waiting for the parent
+                Thread.sleep(10);
+            parent.put("y", "told to the child");
+        }
+        asking.join();
     }
 
     @Test

@@ -8,13 +8,17 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The delayed caller that flushes the sources' points: each callback once. */
+/** The delayed caller that flushes the sources' points, and the event dispatcher beside it. */
 public class DelayedCallerTest {
 
     final List<String> calls = new ArrayList<String>();
 
     public synchronized void call(String name) {
         calls.add(name);
+    }
+
+    public synchronized void callWithList(List<String> names) {
+        calls.addAll(names);
     }
 
     synchronized List<String> sortedCalls() {
@@ -41,5 +45,41 @@ public class DelayedCallerTest {
             Thread.sleep(300);
             assertEquals(List.of("a", "b", "c"), sortedCalls());
         }
+    }
+
+    @Test
+    public void nothingRunsEarlyOrWhilePausedAndAnInterfaceParameterIsFound() throws Exception {
+        DelayedCaller dc = new DelayedCaller("test");
+        dc.start();
+        dc.callback(this, "call", "a", 400);
+        Thread.sleep(50);                                   // a is awaited
+        synchronized (dc) {
+            dc.pause();
+            dc.callback(this, "call", "b", 100);
+        }
+        Thread.sleep(700);
+        assertEquals(List.of(), sortedCalls());
+        dc.unpause();
+        dc.callback(this, "callWithList", new ArrayList<String>(List.of("c")), 0);   // ArrayList: List first of its interfaces
+        waitFor("the calls", () -> sortedCalls().size() >= 3);
+        Thread.sleep(500);
+        assertEquals(List.of("a", "b", "c"), sortedCalls());
+    }
+
+    @Test(timeout = 5000)
+    public void dispatcherFlushReturnsOnceTheQueueIsTaken() throws Exception {
+        EventDispatcher ed = new EventDispatcher("test");
+        ed.start();
+        EventMulticaster mc = new EventMulticaster("hp.ov.jovgraph.util.Property");
+        mc.setMethod("propertyChanged");
+        mc.setDispatcher(ed);
+        mc.addListener((PropertyListener) pe -> {
+            call(pe.property().name());
+            try { Thread.sleep(300); } catch (InterruptedException e) { }
+        });
+        mc.fireEvent(new PropertyEvent(new PropertyList(), new Property("x", null)));
+        mc.fireEvent(new PropertyEvent(new PropertyList(), new Property("y", null)));
+        ed.flush();                                         // y waits while x is delivered
+        waitFor("both events", () -> sortedCalls().equals(List.of("x", "y")));
     }
 }

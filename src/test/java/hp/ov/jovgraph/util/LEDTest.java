@@ -8,7 +8,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
-/** Job 21: the LED lamp turns on and off and pulses. */
+/** Job 21: the LED lamp turns on and off and pulses, through its timer. */
 public class LEDTest {
 
     static Color middle(LED led) {
@@ -41,5 +41,18 @@ public class LEDTest {
         Thread.sleep(500);
         assertEquals(Color.red, middle(led));
         waitFor("dark again", () -> middle(led).equals(new Color(120, 0, 0)));
+    }
+
+    volatile int fired;
+
+    @Test
+    public void aTimerRestartedFromItsOwnActionFiresAgain() throws Exception {
+        Timer[] timer = new Timer[1];
+        timer[0] = new Timer(e -> {
+            if (++fired < 3)
+                timer[0].start();
+        }, "again", 50);
+        timer[0].start();
+        waitFor("three runs", () -> fired == 3);
     }
 }
