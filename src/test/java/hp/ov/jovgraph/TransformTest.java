@@ -4,6 +4,8 @@ import static hp.ov.jovgraph.Page.list;
 import static hp.ov.jovgraph.Page.values;
 import static hp.ov.jovgraph.Page.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import hp.ov.jovgraph.chart.Chart;
 import hp.ov.jovgraph.chart.ZoomJCChart;
@@ -12,6 +14,7 @@ import hp.ov.jovgraph.series.SeriesEvent;
 import hp.ov.jovgraph.transform.AbsValTransform;
 import hp.ov.jovgraph.transform.ScaledTransform;
 import hp.ov.jovgraph.transform.TimeQuantizedTransform;
+import hp.ov.jovgraph.transform.TransformPipeline;
 
 import java.util.List;
 
@@ -125,5 +128,18 @@ public class TransformTest {
         } finally {
             page.close();
         }
+    }
+
+    @Test
+    public void pipelineStagesKeepTheirTransforms() {
+        TransformPipeline p = new TransformPipeline(3);
+        ScaledTransform first = new ScaledTransform(), before = new ScaledTransform(), last = new ScaledTransform();
+        p.addToStage(first, 0);
+        p.addToStage(last, 2);                          // stage 1 between them is empty
+        p.insertInStage(before, 0, 0);
+        assertSame(before, p.getFromStage(0, 0));
+        assertSame(first, p.getFromStage(0, 1));
+        assertSame(last, p.getFromStage(2, 0));
+        assertNull(p.getFromStage(1, 0));
     }
 }

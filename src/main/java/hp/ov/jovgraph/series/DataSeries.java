@@ -99,7 +99,7 @@ public class DataSeries implements Observer
 
   /**
    * Positions and values must have equal length. labels may be null or shorter, and missing labels
-   * become null. A ClassCastException or NullPointerException ends the loop without error, and
+   * become null. A ClassCastException or a null position or value ends the loop without error, and
    * points appended before it stay.
    */
   public final synchronized void addPoints(Vector positions, Vector values, Vector labels)
@@ -117,6 +117,8 @@ public class DataSeries implements Observer
         value = (Number) values.elementAt(i);
         try { label = labels.elementAt(i); }
         catch (RuntimeException e) { label = null; }
+        // a null point ends the loop before anything of it is stored
+        if (position == null || value == null) break;
 
         pos.addElement(position);
         val.addElement(value);
@@ -222,12 +224,18 @@ public class DataSeries implements Observer
       return getLastVal();
     }
     else {
-        // at this point there have to be two anchor points
+        // at this point there have to be two anchor points; holes are skipped, and with holes
+        // only on one side the nearest value on the other side is taken
+        int prev = numPos - 1, next = numPos;
+        while (prev > 0 && getVal(prev).doubleValue() == HOLE_VALUE) prev--;
+        while (next < size() - 1 && getVal(next).doubleValue() == HOLE_VALUE) next++;
+        if (getVal(prev).doubleValue() == HOLE_VALUE) prev = next;
+        if (getVal(next).doubleValue() == HOLE_VALUE) next = prev;
         try {
           // Linear interpolation between the two anchors: positions 0 and 10 with values 2 and 6
           // give 4 at position 5.
-          prevVal = getVal(numPos-1).doubleValue();
-          prevPos = getPos(numPos-1).doubleValue();
+          prevVal = getVal(prev).doubleValue();
+          prevPos = getPos(prev).doubleValue();
         }
         catch (NullPointerException npe) {
           // may be the previous value is not valid
@@ -236,8 +244,8 @@ public class DataSeries implements Observer
         }
 
         try {
-          nextVal = getVal(numPos).doubleValue();
-          nextPos = getPos(numPos).doubleValue();
+          nextVal = getVal(next).doubleValue();
+          nextPos = getPos(next).doubleValue();
         }
         catch (NullPointerException npe) {
           // may be the next value is not valid

@@ -66,9 +66,9 @@ public abstract class DataTransform extends DataSeries implements SeriesListener
 
   public synchronized void removeOperand(DataSeries ds) {
     if (ds != null) {
-      // Removes the first occurrence only.
+      // Removes the first occurrence only; a series still in another slot is still listened to.
       operands.removeElement(ds);
-      ds.removeSeriesListener(this); 
+      if (!operands.contains(ds)) ds.removeSeriesListener(this); 
       needsRecalc = true;
       fireEvent(new SeriesEvent(this, 31, ds));
     }
@@ -77,14 +77,28 @@ public abstract class DataTransform extends DataSeries implements SeriesListener
   public synchronized void removeOperandByIndex(int index)
     throws ArrayIndexOutOfBoundsException {
     DataSeries ds = (DataSeries)operands.elementAt(index);
-    if (ds != null) removeOperand(ds);
+    if (ds != null) {
+      // this slot, not the first one holding the same series
+      operands.removeElementAt(index);
+      if (!operands.contains(ds)) ds.removeSeriesListener(this);
+      needsRecalc = true;
+      fireEvent(new SeriesEvent(this, 31, ds));
+    }
   }
 
   public synchronized void setNumOperands(int num)
     throws TooManyOperandsException {
     // -1 means no limit on the number of operands
     if (maxOperands() != -1 && num > maxOperands()) throw new TooManyOperandsException("");
-    else operands.setSize(num);
+    else {
+      // dropped operands no longer in a kept slot are no longer listened to
+      for (int i = num; i < operands.size(); i++) {
+        Object ds = operands.elementAt(i);
+        if (ds != null && operands.indexOf(ds) >= num) ((DataSeries) ds).removeSeriesListener(this);
+      }
+      operands.setSize(num);
+      needsRecalc = true;
+    }
   }
 
   public synchronized int numOperands() {

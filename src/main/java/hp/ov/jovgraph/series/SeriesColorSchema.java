@@ -49,7 +49,7 @@ public final class SeriesColorSchema {
 		"255  20 147",  //  deep pink
 		"184 134  11",  //  dark golden rod
 		"173 255  47",  //  green yellow
-			"233 150 122",  //  dark salmon
+			"  0 206 209",  //  dark turquoise
 
 			"143 188 143",  //  dark sea green
 	};
@@ -83,7 +83,7 @@ public final class SeriesColorSchema {
 		"255  20 147",  //  deep pink
 		"184 134  11",  //  dark golden rod
 		"173 255  47",  //  green yellow
-		"233 150 122",  //  dark salmon
+		"  0 206 209",  //  dark turquoise
 
 			"143 188 143",  //  dark sea green
 	};
@@ -150,7 +150,7 @@ public final class SeriesColorSchema {
 		Color ref = null;
 		int count = 0;
 		// At most four passes over the base table. Each visit bumps that entry's count. From the
-		// second visit on, odd counts test a darker variant and even counts a brighter one (1: one
+		// second visit on, odd counts take a darker variant and even counts a brighter one (1: one
 		// darker(), 2: one brighter(), 3: two darker()). The entry is skipped when the variant is
 		// too close to it.
 		for (int dummy=0; dummy < baseColors.length*4; dummy++) {
@@ -166,7 +166,7 @@ public final class SeriesColorSchema {
 					} else {
 						for (int i = 0; i < ((count+1)/2) ; i++) { ref = ref.darker(); }
 					}
-					if (!differentiable(ref, base)) base = null;
+					base = differentiable(ref, base) ? ref : null;
 				}
 			}
 

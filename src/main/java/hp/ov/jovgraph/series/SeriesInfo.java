@@ -152,9 +152,6 @@ public final class SeriesInfo extends Observable {
    */
   public synchronized void setLineColor(Color c) {
     lineColor = c;
-    // The fill follows the line color only while unset; once copied here, later line color changes
-    // leave the fill as it is.
-    if (fillColor == null) { fillColor = lineColor; }
     fireEvent(SeriesEvent.SET_LINE_COLOR, lineColor);
   }
 

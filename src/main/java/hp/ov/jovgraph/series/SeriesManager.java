@@ -141,9 +141,7 @@ public final class SeriesManager implements ConfigProvider, SeriesListener {
 
     // series symbol and colors
     sInfo.setLineColor(configMgr.get("series.color", num).colorVal());
-    // Must follow setLineColor: the line color is copied into an unset fill first, then the
-    // configured fill, possibly null, replaces it; a null fill makes fillColor() return the line
-    // color.
+    // A null fill makes fillColor() return the line color.
     sInfo.setFillColor(configMgr.get("series.fillColor", num).colorVal());
     sInfo.setSymbol(new SeriesSymbol(configMgr.get("series.symbol", num).stringVal()));
 

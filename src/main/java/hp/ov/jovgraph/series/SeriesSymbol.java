@@ -163,13 +163,16 @@ public final class SeriesSymbol implements Cloneable {
 
     SeriesSymbol sym = (SeriesSymbol) obj;
 
-    // Colors are compared by reference, so two equal Color objects from different sources do not
-    // match.
-    if (shape == sym.shape() && size == sym.size() && color == sym.color()) {
+    // Colors are compared by value; a null color matches only null.
+    if (shape == sym.shape() && size == sym.size() && java.util.Objects.equals(color, sym.color())) {
       return true;
     } else {
       return false;
     }
+  }
+
+  public int hashCode() {
+    return java.util.Objects.hash(shape, size, color);
   }
 
   public Object clone() {

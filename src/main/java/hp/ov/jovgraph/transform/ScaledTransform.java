@@ -29,7 +29,9 @@ public final class ScaledTransform extends PointTransform {
     }
 
     protected final Number transformValue(Number val) {
-        // Example: a value of 2.5 with a scalar of 4 gives 10.0.
+        // Example: a value of 2.5 with a scalar of 4 gives 10.0. A missing value stays missing.
+        if (val == null)
+            return val;
         return (Number)new Double(val.doubleValue() * scalar);
     }
 

@@ -144,11 +144,10 @@ public class TransformPipeline extends DataSeries implements SeriesListener {
 
         if (stageStart[stage] == -1) {            // this stage is empty
 
-            // An empty stage takes the slot after the previous stage's end.
-            if (stage > 0)
-                indx = stageEnd[stage - 1] + 1;
-            else
-                indx = 0;
+            // An empty stage takes the slot after the last earlier stage that is not empty.
+            indx = 0;
+            for (int i = 0; i < stage; i++)
+                if (stageEnd[i] >= 0) indx = stageEnd[i] + 1;
 
             stageStart[stage] = indx;
             stageEnd[stage] = indx;
@@ -161,10 +160,8 @@ public class TransformPipeline extends DataSeries implements SeriesListener {
 
         } else {                        // normal case--insertion
 
+            // The stage keeps its start, so a transform put first becomes its head.
             indx = stageStart[stage] + pos;
-
-            if (stageStart[stage] == indx)
-                stageStart[stage]++;
 
             stageEnd[stage]++;
 

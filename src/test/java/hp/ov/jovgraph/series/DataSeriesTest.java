@@ -39,6 +39,10 @@ public class DataSeriesTest {
         assertEquals(4, s.size());                      // a bad element ends the batch
         assertEquals(10.0, s.maxValue());
         assertEquals(6.0, s.avgValue());
+        val.set(1, null);
+        s.addPoints(pos, val, null);
+        assertEquals(5, s.size());                      // so does a null value, before it is stored
+        assertEquals(7.0, s.avgValue());
     }
 
     @Test
@@ -51,6 +55,9 @@ public class DataSeriesTest {
         assertEquals(2.0, s.interpolateValueAt(-5));
         assertEquals(4.0, s.interpolateValueAt(25));
         assertNull(new DataSeries().interpolateValueAt(1));
+        DataSeries holes = series(0, 2, 10, DataSeries.HOLE_VALUE, 20, 6, 30, DataSeries.HOLE_VALUE);
+        assertEquals(3.0, holes.interpolateValueAt(5));         // the hole is no anchor
+        assertEquals(6.0, holes.interpolateValueAt(25));
 
         Range r = s.valueRange(5, 20);
         assertEquals(4.0, r.getMinimum());
