@@ -203,6 +203,12 @@ public final class JovgraphApplet extends Applet implements ConfigProvider, Prop
 	chartMgr.destroy();
 	sourceMgr.destroy();
 	seriesMgr.destroy();
+	// The threads and the dialogs' frames made in init go with the applet.
+	((Thread) configMgr.get("!dispatcher!").value()).stop();
+	((Thread) configMgr.get("!caller!").value()).stop();
+	msgDlg.getOwner().dispose();
+	if (controlDlg != null)
+	    controlDlg.getOwner().dispose();
 
 	System.gc();
     }
@@ -506,9 +512,12 @@ public final class JovgraphApplet extends Applet implements ConfigProvider, Prop
 		// Hide
 		if (timeIntervalControlTab != null)
 		{
-		    // Hiding removes the tab only from an existing dialog. The tab object itself is kept.
+		    // Hiding removes the tab from an existing dialog and keeps the tab object. Without a
+		    // dialog the tab is dropped, so that the dialog made later does not add it.
 		    if (controlDlg != null)
 			controlPanel().removeTab(timeIntervalControlTab);
+		    else
+			timeIntervalControlTab = null;
 		}
 	    }
 	}

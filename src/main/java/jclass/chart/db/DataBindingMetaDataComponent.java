@@ -190,6 +190,9 @@ public class DataBindingMetaDataComponent extends Panel
 
     startPoint.setText(Integer.toString(dbMetaData.getStartPoint()));
     endPoint.setText(Integer.toString(dbMetaData.getEndPoint()));
+    allRows.setState(dbMetaData.getAllRows());
+    startPoint.setEnabled(!allRows.getState());
+    endPoint.setEnabled(!allRows.getState());
 
     // Clearing first keeps repeated calls from appending duplicate items.
     seriesColumns.removeAll();
@@ -203,8 +206,9 @@ public class DataBindingMetaDataComponent extends Panel
   }
 
   public void setEnabled(boolean enable) {
-    startPoint.setEnabled(enable);
-    endPoint.setEnabled(enable);
+    // The range fields stay off while all rows are selected.
+    startPoint.setEnabled(enable && !allRows.getState());
+    endPoint.setEnabled(enable && !allRows.getState());
     allRows.setEnabled(enable);
     seriesColumns.setEnabled(enable);
     pointLabelsColumns.setEnabled(enable);

@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
+import jclass.bwt.JCLabel;
 import jclass.table3.JCSelectEvent;
 import org.junit.Test;
 
@@ -108,6 +109,19 @@ public class ControlsTest {
             assertFalse(dialog.isVisible());
             press(dialog, "Apply");
             assertEquals("ac", names(chart));
+
+            controls(page, 1);                          // hiding both: two removals in one apply
+            Page.onEventThread(() -> {
+                for (int i = 0; i < 2; i++) {
+                    tab.selectEnd(new JCSelectEvent(tab.table, 0));
+                    tab.showingCheckbox.setState(false);
+                    tab.showingCheckbox.dispatchEvent(new ItemEvent(tab.showingCheckbox, ItemEvent.ITEM_STATE_CHANGED,
+                                                                    "", ItemEvent.DESELECTED));
+                }
+            });
+            press(dialog, "Apply");
+            assertEquals("", names(chart));
+            waitFor("the message in the emptied view", () -> Page.find(page.view(1), JCLabel.class).getWidth() > 0);
         } finally {
             page.close();
         }

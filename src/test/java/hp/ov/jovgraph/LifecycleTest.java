@@ -41,16 +41,21 @@ public class LifecycleTest {
     }
 
     @Test
-    public void destroyEndsASlowSourceAndHidesTheChartViews() throws Exception {
+    public void destroyEndsTheSourcesTheChartViewsAndTheAppletsThreads() throws Exception {
         try (Server server = new Server()) {
             Page page = Page.start("source.type.1", "xy", "source.url.1", server.url("/slow"));
             try {
                 waitFor("points", () -> page.chart(1).getSeries(0).size() >= 2);
                 Thread source = sourceThread();
                 ChartView view = page.applet.chartMgr.getChartView(page.chart(1));
+                page.applet.showMsg();
+                Thread dispatcher = (Thread) page.applet.configMgr.get("!dispatcher!").value();
+                Thread caller = (Thread) page.applet.configMgr.get("!caller!").value();
                 page.applet.destroy();
                 waitFor("the source thread to end", () -> !source.isAlive());
                 assertFalse(view.isVisible());
+                waitFor("the applet's threads to end", () -> !dispatcher.isAlive() && !caller.isAlive());
+                assertFalse(page.applet.msgDlg.isDisplayable());
             } finally {
                 page.host.frame.dispose();
             }

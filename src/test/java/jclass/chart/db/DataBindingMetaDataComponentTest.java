@@ -3,6 +3,7 @@ package jclass.chart.db;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Checkbox;
 import java.awt.Component;
@@ -69,5 +70,11 @@ public class DataBindingMetaDataComponentTest {
         assertEquals(true, md.getAllRows());
         assertFalse(fields.get(0).isEnabled());
         assertEquals(java.util.Arrays.asList("Start Point", "End Point", "Series Columns", "Point Columns", "All Rows"), changes);
+
+        DataBindingMetaData other = new DataBindingMetaData(new String[] {"mem"}, null);
+        other.setAllRows(false);
+        c.setObject(other);                                 // the controls show the new description
+        assertFalse(allRows.getState());
+        assertTrue(fields.get(0).isEnabled());
     }
 }

@@ -223,7 +223,7 @@ final public class Chart implements SeriesListener {
 	// moveSeries - moves series from from to to
 	synchronized public void moveSeries(DataSeries series, int to) {
 		// some sanity checking
-		if(series == null || to < 0)
+		if(series == null || to < 0 || to >= seriesList.size())
 			return;
 
 		// series to be moved might actually be a pipeline
@@ -232,14 +232,15 @@ final public class Chart implements SeriesListener {
 			if(series instanceof TransformPipeline)
 				from = pipelines.indexOf(series);
 
-		// move datas series from -> to
-		if(from != to) {
-			// fix series list
+		// move datas series from -> to; a series not in this chart stays out
+		if(from != to && from != -1) {
+			// fix series list, which holds the raw series also when a pipeline was given
+			Object obj;
+			obj = seriesList.elementAt(from);
 			seriesList.removeElementAt(from);
-			seriesList.insertElementAt(series, to);
+			seriesList.insertElementAt(obj, to);
 
 			// fix series prop list
-			Object obj;
 			obj = seriesPropList.elementAt(from);
 			seriesPropList.removeElementAt(from);
 			seriesPropList.insertElementAt(obj, to);
@@ -756,6 +757,9 @@ final public class Chart implements SeriesListener {
 		valRange.minimize(p.minValue());
 		valRange.maximize(p.maxValue());
 
+		if(source == null || e == null)
+			return;
+
 		// default multipliers
 		if(e.type() == 120) {
 			SeriesInfo info = source.getSeriesInfo();
@@ -765,9 +769,6 @@ final public class Chart implements SeriesListener {
 				setSeriesMultiplier(source, info.defaultMultiplier(), true);
 			return;	// do not send this event
 		}
-
-		if(source == null || e == null)
-			return;
 
 		// copy event
 		e = new SeriesEvent(source, e.type(), e.data());

@@ -178,6 +178,7 @@ final class ChartLegend extends Canvas {
 
     public void setInsets(Insets i) {
         insets = (Insets) i.clone();
+        invalidate();
     }
     public Insets getInsets() {
         return insets;
@@ -346,7 +347,7 @@ final class ChartLegend extends Canvas {
             int wd = entry[i].rect.width;
             int ht = entry[i].rect.height;
             // A label that would reach past the inner area is not drawn.
-            if (x + wd > d.width || y + ht > d.height) {
+            if (x + wd > insets.left + d.width || y + ht > insets.top + d.height) {
                 // shouldn't happen; dropping label if doesn't fit
             } else {
                 g.translate(x, y);

@@ -158,7 +158,7 @@ public class ChartManager implements ConfigProvider, SeriesListener, ChartListen
         record.setEventDispatcher(eventDispatch);
 
         // store it in name table
-        if (name == null || name == "") {
+        if (name == null || name.equals("")) {
             name = configMgr.get("chart.name", number).stringVal();
         }
 
@@ -166,21 +166,24 @@ public class ChartManager implements ConfigProvider, SeriesListener, ChartListen
         // change name so it doesn't overwrite existing name
         while (chartTable.containsKey(name)) {
             number = 1;
+            // where the digits that end the name begin; a new number replaces them
+            int digits = name.length();
             try {
                 for (int i = name.length() - 1; i >= 0; i--) {
                     number = Integer.parseInt(name.substring(i));
+                    digits = i;
                 }
             } catch (NumberFormatException e) {
             }
             number++;
-            nameBuf = new StringBuffer(name);
+            nameBuf = new StringBuffer(name.substring(0, digits));
             nameBuf.append(number);
             name = nameBuf.toString();
         }
         record.setName(name);
         chartTable.put(name, record);
 
-        if (view == null || view == "") {
+        if (view == null || view.equals("")) {
             view = configMgr.get("chart.view", record.num()).stringVal();
         }
         // The view name is keyed by the Chart object. showChart later uses it to choose the

@@ -252,7 +252,7 @@ public final class ChartView extends Panel
         
         // Runs even when a message is already showing, so repeated calls only swap the text.
         msg.setText(message);
-        invalidate();   // Ask LayoutManager to re-layout
+        validate();     // Ask LayoutManager to re-layout
 
     }
 

@@ -1383,17 +1383,14 @@ public final class JCChartViewRenderer extends ChartViewRenderer
             pointValLabel.setShadowThickness(1);
             pointValLabel.setAlignment(4);
             pointValLoc = new Point(pt);
-            // The formatters are created only on the first call, using the time mode in effect at
-            // that moment.
+            // The formatters are created only on the first call, for both time modes, since the
+            // chart may switch between them later.
             pointValYFmt = NumberFormat.getInstance();
             pointValYFmt.setMaximumFractionDigits(2);
-            if (timeBased) {
-                pointValDateFmt = new SimpleDateFormat("MM/dd/yy\nHH:mm:ss");
-                pointValDateFmt.setTimeZone(TimeZone.getDefault());
-            } else {
-                pointValXFmt = NumberFormat.getInstance();
-                pointValXFmt.setMaximumFractionDigits(2);
-            }
+            pointValDateFmt = new SimpleDateFormat("MM/dd/yy\nHH:mm:ss");
+            pointValDateFmt.setTimeZone(TimeZone.getDefault());
+            pointValXFmt = NumberFormat.getInstance();
+            pointValXFmt.setMaximumFractionDigits(2);
         }
         // Index 0 puts the label first in the container, which AWT paints on top of the chart.
         this.subpanel.add(pointValLabel, 0);

@@ -225,6 +225,7 @@ public class ZoomJCChart extends JCChart {
       // An x-only band is filled over the full data-area height computed in showZoomDrag.
       g.fillRect(r.x, r.y, r.width, r.height);
     }
+    g.dispose();
 
     return;
   }

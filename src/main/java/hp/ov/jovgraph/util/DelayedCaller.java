@@ -424,6 +424,9 @@ public class DelayedCaller extends Thread
 			}
 			catch (InvocationTargetException ite)
 			{
+				// a stop() that landed in the call still ends this thread
+				if (ite.getTargetException() instanceof ThreadDeath)
+					throw (ThreadDeath) ite.getTargetException();
 				ite.getTargetException().printStackTrace();
 			}
 

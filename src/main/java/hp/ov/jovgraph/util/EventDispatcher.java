@@ -258,7 +258,10 @@ public class EventDispatcher extends Thread
 					}
 					catch (InvocationTargetException ite)
 					{
-						// the invocation threw an exception, so print it
+						// the invocation threw an exception, so print it; a stop() that landed in the
+						// call still ends this thread
+						if (ite.getTargetException() instanceof ThreadDeath)
+							throw (ThreadDeath) ite.getTargetException();
 						ite.getTargetException().printStackTrace();
 					}
 				}

@@ -3,9 +3,15 @@ package hp.ov.jovgraph.chart;
 import static hp.ov.jovgraph.Page.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import hp.ov.jovgraph.Page;
+import hp.ov.jovgraph.transform.TransformPipeline;
+
+import java.awt.Color;
+import java.awt.Insets;
+import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
@@ -52,6 +58,24 @@ public class ChartSettingsTest {
             assertEquals(1, v1.getRow());
             assertEquals(2, v1.getColumn());
             assertTrue(page.view(2).getX() < v1.getX());
+
+            one.moveSeries(one.getSeries(2), 0);                    // a pipeline names its series
+            assertEquals("net", one.getSeries(0).getSeriesInfo().name());
+            assertSame(((TransformPipeline) one.getSeries(0)).getInput(), one.getRawSeries(0));
+
+            ChartLegend legend = new ChartLegend();                 // a label that fits inside the insets
+            legend.addEntry(two.getSeries(0).getSeriesInfo());
+            legend.setInsets(new Insets(10, 10, 10, 10));
+            legend.setBackground(Color.white);
+            legend.setForeground(Color.black);
+            BufferedImage img = new BufferedImage(400, 100, BufferedImage.TYPE_INT_RGB);
+            legend.doLayout(img.getGraphics());
+            legend.setSize(legend.bounds.width + 20, legend.bounds.height + 20);
+            legend.paint(img.getGraphics());
+            boolean drawn = false;
+            for (int x = 10; x < 10 + legend.bounds.width; x++)
+                drawn |= img.getRGB(x, 10 + legend.bounds.height / 2) != Color.white.getRGB();
+            assertTrue(drawn);
         } finally {
             page.close();
         }
