@@ -109,7 +109,7 @@ public final class JovgraphApplet extends Applet implements ConfigProvider, Prop
 	seriesMgr = new SeriesManager(configMgr);
 	chartMgr = new ChartManager(configMgr);
 	sourceMgr = new SourceManager(configMgr);
-	// Source events of type 10 and 11 end up in the Messages dialog through dataSourceEvent.
+	// MESSAGE and MESSAGE_SHOW source events end up in the Messages dialog through dataSourceEvent.
 	sourceMgr.addDataSourceListener(this);
 
 	setLayout(new BorderLayout());
@@ -431,14 +431,14 @@ public final class JovgraphApplet extends Applet implements ConfigProvider, Prop
 
     public synchronized void dataSourceEvent(DataSourceEvent dse)
     {
-	// Only types 10 and 11 are handled, and their data must be a String. All other types are
+	// Only MESSAGE and MESSAGE_SHOW are handled, and their data must be a String. All other types are
 	// ignored.
 	int type = dse.getType();
 
-	// 10: informational message, 11: message that also raises the dialog
-	if (type == 10)
+	// MESSAGE: informational message, MESSAGE_SHOW: message that also raises the dialog
+	if (type == DataSourceEvent.MESSAGE)
 	    msg(false, (String)dse.getData());
-	else if (type == 11)
+	else if (type == DataSourceEvent.MESSAGE_SHOW)
 	    msg(true, (String)dse.getData());
     }
 

@@ -459,9 +459,9 @@ public final class SeriesConfigControlTab extends ControlTab
 	public synchronized void chartEvent( ChartEvent event )
 	{
 		// series added, removed or moved
-		if( event.type( ) == 10 ||
-				event.type( ) == 11 ||
-				event.type( ) == 12 )
+		if( event.type( ) == ChartEvent.SERIES_ADDED ||
+				event.type( ) == ChartEvent.SERIES_REMOVED ||
+				event.type( ) == ChartEvent.SERIES_REORDERED )
 			reload( );
 	}
 

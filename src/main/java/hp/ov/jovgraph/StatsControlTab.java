@@ -277,9 +277,9 @@ public final class StatsControlTab extends ControlTab
 	public void chartEvent( ChartEvent event )
 	{
 		// series added, removed or moved
-		if( event.type( ) == 10 ||
-				event.type( ) == 11 ||
-				event.type( ) == 12 )
+		if( event.type( ) == ChartEvent.SERIES_ADDED ||
+				event.type( ) == ChartEvent.SERIES_REMOVED ||
+				event.type( ) == ChartEvent.SERIES_REORDERED )
 			reload( );
 	}
 	
@@ -292,9 +292,9 @@ public final class StatsControlTab extends ControlTab
 			// stats change
 			DataSeries s = event.series( );
 			switch( event.type( ) ) {
-				case 20 :
-				case 21 :
-				case 23 : {
+				case SeriesEvent.ADD_POINT :
+				case SeriesEvent.ADD_POINTS :
+				case SeriesEvent.CHANGE_POINT : {
 					// statistics changed
 					synchronized( this.updateFlags ) {
 						// A series not on this chart has index -1 and is ignored. Flags are ORed,
@@ -305,10 +305,10 @@ public final class StatsControlTab extends ControlTab
 					}
 					break;
 				}
-				case 101 :
-				case 110 :
-				case 111 :
-				case 112 : {
+				case SeriesEvent.SET_LABEL :
+				case SeriesEvent.SET_LINE_COLOR :
+				case SeriesEvent.SET_FILL_COLOR :
+				case SeriesEvent.SET_SYMBOL : {
 					// series label changed
 					synchronized( this.updateFlags ) {
 						int index = this.chart.getSeriesIndex( s );
@@ -333,20 +333,20 @@ public final class StatsControlTab extends ControlTab
 			// updates cursor x value
 			int type = event.type( );
 
-			if( type == 41 ) {
+			if( type == ChartViewEvent.CURSOR_MOVED ) {
 				// cursor moved
 				synchronized( this.updateFlags ) {
 					// The cursor x is only stored; the next tick writes the values.
 					this.updateCursorX = ((Double)event.data( )).doubleValue( );
 					this.updateCursor = true;
 				}
-			} else if( type == 40 ) {
+			} else if( type == ChartViewEvent.CURSOR_ON ) {
 				synchronized( this.updateFlags ) {
 					// Column 4 holds cursor values while cursor mode is on.
 					this.grid.setColumnLabel( 4, MsgHandler.getString( 40, "Cursor" ) );
 					this.updateCursorOn = true;
 				}
-			} else if( type == 42 ) {
+			} else if( type == ChartViewEvent.CURSOR_OFF ) {
 				synchronized( this.updateFlags ) {
 					this.grid.setColumnLabel( 4, MsgHandler.getString( 39, "Last" ) );
 					this.updateCursorOn = false;

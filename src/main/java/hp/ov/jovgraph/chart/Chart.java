@@ -524,7 +524,7 @@ final public class Chart implements SeriesListener {
 		// Records whether this is the series' default, which seriesEvent checks before reapplying
 		// defaults.
 		setSeriesProp(idx, new Property("isDefaultMultiplier", new Boolean(isDefault)));
-		fireEvent(new SeriesEvent(s, 1));
+		fireEvent(new SeriesEvent(s, SeriesEvent.FORCE_REDRAW));
 	}
 
 	// getSeriesMultiplier - return multiplier associated with series s
@@ -761,7 +761,7 @@ final public class Chart implements SeriesListener {
 			return;
 
 		// default multipliers
-		if(e.type() == 120) {
+		if(e.type() == SeriesEvent.SET_MULTIPLIER) {
 			SeriesInfo info = source.getSeriesInfo();
 			Property prop =
 				getSeriesProp(getSeriesIndex(source), "isDefaultMultiplier");

@@ -191,7 +191,7 @@ public class ChartManager implements ConfigProvider, SeriesListener, ChartListen
         viewNameTable.put(record, view);
 
         // let others know about this
-        fireEvent(new ChartEvent(record, 0));
+        fireEvent(new ChartEvent(record, ChartEvent.NEW_CHART));
 
         return record;
     }
@@ -368,8 +368,8 @@ public class ChartManager implements ConfigProvider, SeriesListener, ChartListen
 */
     public void seriesEvent(SeriesEvent evt) {
 
-        // Type 0 is the only series event handled, as the comment below states for creation.
-        if (evt.type() != 0) {
+        // NEW_SERIES is the only series event handled, as the comment below states for creation.
+        if (evt.type() != SeriesEvent.NEW_SERIES) {
             // we only deal with creates now
             return;
         }

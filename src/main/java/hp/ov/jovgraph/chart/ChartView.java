@@ -425,7 +425,7 @@ public final class ChartView extends Panel
             /*
              *  Make sure a renderer exists.
              */
-            case 1:
+            case ChartEvent.CHANGE_TYPE:
                 setupRenderer();
                 break;
 
@@ -442,9 +442,9 @@ public final class ChartView extends Panel
      * 
      */
     public synchronized void seriesEvent(SeriesEvent evt) {
-        // Type 32: the series calculation failed
-        if (evt.type() == 32) {
-            // Type 32 events carry the Exception as data; any other data would fail this cast.
+        // TRANSFORM_EXCEPTION: the series calculation failed
+        if (evt.type() == SeriesEvent.TRANSFORM_EXCEPTION) {
+            // These events carry the Exception as data; any other data would fail this cast.
             Exception e = (Exception)evt.data();
             StringBuffer message = new StringBuffer();
             String seriesLabel = evt.series().getSeriesInfo().label();

@@ -1397,7 +1397,7 @@ public final class JCChartViewRenderer extends ChartViewRenderer
         this.pointValLabel.setVisible(true);
 
         // Event for GUI to get the information it needs
-        fireEvent(new ChartViewEvent(chartView, 40));
+        fireEvent(new ChartViewEvent(chartView, ChartViewEvent.CURSOR_ON));
 
         this.updatePointVal(pt);
     }
@@ -1451,7 +1451,7 @@ public final class JCChartViewRenderer extends ChartViewRenderer
                 pointValLoc.x = pt.x;
                 pointValLoc.y = pt.y;
 
-                fireEvent(new ChartViewEvent(chartView, 41, 
+                fireEvent(new ChartViewEvent(chartView, ChartViewEvent.CURSOR_MOVED, 
                             new Double(coord.getX())));
             } catch(RuntimeException e) {
             }
@@ -1468,7 +1468,7 @@ public final class JCChartViewRenderer extends ChartViewRenderer
         if (pointValLabel != null) {
             subpanel.remove(pointValLabel);
             pointValLabel.setVisible(false);
-            fireEvent(new ChartViewEvent(chartView, 42));
+            fireEvent(new ChartViewEvent(chartView, ChartViewEvent.CURSOR_OFF));
         }
     }
 
@@ -1498,11 +1498,11 @@ public final class JCChartViewRenderer extends ChartViewRenderer
         // Every branch ends at resumeUpdates below, keeping the timer pause balanced.
         pauseUpdates();
 
-        if (which == 2) {
+        if (which == ChartEvent.RESOLUTION_CHANGED) {
             updateYRange();
             update(UPDATEALL);
         }
-        else if (which == 10) {
+        else if (which == ChartEvent.SERIES_ADDED) {
             // series added
             Vector data = (Vector) e.data();
             DataSeries s = (DataSeries) data.elementAt(0);
@@ -1522,7 +1522,7 @@ public final class JCChartViewRenderer extends ChartViewRenderer
             update(UPDATEALL);
             checkActiveState(false);      // update the autoshow
         }
-        else if (which == 11) {
+        else if (which == ChartEvent.SERIES_REMOVED) {
             // series removed
             Vector data = (Vector) e.data();
             int index = ((Integer) data.elementAt(1)).intValue();
@@ -1537,7 +1537,7 @@ public final class JCChartViewRenderer extends ChartViewRenderer
             update(UPDATEALL);
             checkActiveState(false);      // update the autoshow
         }
-        else if (which == 12) {
+        else if (which == ChartEvent.SERIES_REORDERED) {
             updateYRange();
             update(UPDATEALL);
         }
@@ -1557,17 +1557,17 @@ public final class JCChartViewRenderer extends ChartViewRenderer
         if (which < 0)  return;
         pauseUpdates();
 
-        if (type == 1) {
+        if (type == SeriesEvent.FORCE_REDRAW) {
             updateYRange();
             // The series' data changed (a transform answers added points this way), so the X
             // axis follows its points on the next tick, as for an added series.
             numNewPoints += s.size();
             update(UPDATEALL);
         }
-        else if (type == 2) {
+        else if (type == SeriesEvent.FINISHED) {
             checkActiveState(false);   
         }
-        else if (type == 20) {
+        else if (type == SeriesEvent.ADD_POINT) {
             updateYRange();
             // Only the count and the flags are recorded here. The axis follow and the data reset
             // happen on the next timer tick.
@@ -1575,7 +1575,7 @@ public final class JCChartViewRenderer extends ChartViewRenderer
 
             update(RESETDATAVIEW);
         }
-        else if (type == 21) {
+        else if (type == SeriesEvent.ADD_POINTS) {
             int num = ((Integer) e.data()).intValue();
             
             updateYRange();
@@ -1583,16 +1583,16 @@ public final class JCChartViewRenderer extends ChartViewRenderer
 
             update(RESETDATAVIEW);
         }
-        else if (type == 23) {
+        else if (type == SeriesEvent.CHANGE_POINT) {
             updateYRange();
             numNewPoints++;
             update(RESETDATAVIEW);
         }
-        else if (type == 100  ||
-                 type == 101  ||
-                 type == 110  ||
-                 type == 111 ||
-                 type == 112) {
+        else if (type == SeriesEvent.SET_NAME ||
+                 type == SeriesEvent.SET_LABEL ||
+                 type == SeriesEvent.SET_LINE_COLOR ||
+                 type == SeriesEvent.SET_FILL_COLOR ||
+                 type == SeriesEvent.SET_SYMBOL) {
             // Appearance changes are queued per series and applied on the next periodic pass.
             updateChartDataViewSeries(s);
         }

@@ -75,7 +75,7 @@ public class DataSeries implements Observer
   public final void addPoint(double position, double value) { addPoint(new Double(position), new Double(value)); }
 
   /**
-   * The label may be null. Fires an event of type 20 carrying the index of the new point.
+   * The label may be null. Fires an ADD_POINT event carrying the index of the new point.
    */
   public final synchronized void addPoint(Number position, Number value, Object label)
   {  
@@ -94,7 +94,7 @@ public class DataSeries implements Observer
       // Clears the cached average so that avgValue() recomputes it over all points.
       valRange.setAverage(null);	// will be computed in avgValue()
     }
-    fireEvent(new SeriesEvent(this, 20, new Integer(pos.size()-1) ));
+    fireEvent(new SeriesEvent(this, SeriesEvent.ADD_POINT, new Integer(pos.size()-1) ));
   }
 
   /**
@@ -135,8 +135,8 @@ public class DataSeries implements Observer
     }
     catch (ClassCastException e) { }
     catch (NullPointerException e) { }
-    // Type 21 carries positions.size(), the requested count.
-    fireEvent(new SeriesEvent(this, 21, new Integer(positions.size()) ));
+    // ADD_POINTS carries positions.size(), the requested count.
+    fireEvent(new SeriesEvent(this, SeriesEvent.ADD_POINTS, new Integer(positions.size()) ));
   }
   /** Obtain a list of all series positions */
   public synchronized Vector getPositions() { return pos;}

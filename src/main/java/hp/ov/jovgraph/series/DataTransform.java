@@ -24,14 +24,14 @@ public abstract class DataTransform extends DataSeries implements SeriesListener
   public synchronized void addOperand(DataSeries ds)
     throws TooManyOperandsException {
     // A maxOperands() of -1 means no limit. The transform listens to each operand and recomputes
-    // lazily on the next data access. Type 30 announces an added operand.
+    // lazily on the next data access. TRANSFORM_ADD_OPERAND announces an added operand.
     int maxNum = maxOperands();
     if (maxNum != -1 && operands.size() >= maxNum) throw new TooManyOperandsException("Too many operands ( " + maxOperands() + " allowed)");
     else {
       operands.addElement(ds);
       if (ds != null) ds.addSeriesListener(this);
       needsRecalc = true;
-      fireEvent(new SeriesEvent(this, 30, ds));
+      fireEvent(new SeriesEvent(this, SeriesEvent.TRANSFORM_ADD_OPERAND, ds));
     }
   }
 
@@ -46,16 +46,16 @@ public abstract class DataTransform extends DataSeries implements SeriesListener
     if (operands.size() < maxNum) operands.setSize(maxNum);
     if (index >= maxNum) throw new TooManyOperandsException("Too many operands ( " + maxOperands() + " allowed)");
     else {
-      // A replaced operand stops being observed and is announced with type 31.
+      // A replaced operand stops being observed and is announced with TRANSFORM_DEL_OPERAND.
       if (operands.elementAt(index) != null) {
         DataSeries orphan = (DataSeries)operands.elementAt(index);
         orphan.removeSeriesListener(this);
-        fireEvent(new SeriesEvent(this, 31, orphan));
+        fireEvent(new SeriesEvent(this, SeriesEvent.TRANSFORM_DEL_OPERAND, orphan));
       }
       operands.setElementAt(ds, index);
       if (ds != null) ds.addSeriesListener(this);
       needsRecalc = true;
-      fireEvent(new SeriesEvent(this, 30, ds));
+      fireEvent(new SeriesEvent(this, SeriesEvent.TRANSFORM_ADD_OPERAND, ds));
     }
   }
 
@@ -70,7 +70,7 @@ public abstract class DataTransform extends DataSeries implements SeriesListener
       operands.removeElement(ds);
       if (!operands.contains(ds)) ds.removeSeriesListener(this); 
       needsRecalc = true;
-      fireEvent(new SeriesEvent(this, 31, ds));
+      fireEvent(new SeriesEvent(this, SeriesEvent.TRANSFORM_DEL_OPERAND, ds));
     }
   }
 
@@ -82,7 +82,7 @@ public abstract class DataTransform extends DataSeries implements SeriesListener
       operands.removeElementAt(index);
       if (!operands.contains(ds)) ds.removeSeriesListener(this);
       needsRecalc = true;
-      fireEvent(new SeriesEvent(this, 31, ds));
+      fireEvent(new SeriesEvent(this, SeriesEvent.TRANSFORM_DEL_OPERAND, ds));
     }
   }
 
@@ -171,12 +171,12 @@ public abstract class DataTransform extends DataSeries implements SeriesListener
   {
     if (needsRecalc) {
       // Cleared before computeTransform() so the getters it may call do not re-enter. A failing
-      // transform is reported as type 32, and the base ranges are still rebuilt.
+      // transform is reported as TRANSFORM_EXCEPTION, and the base ranges are still rebuilt.
       needsRecalc = false;
       try
       {
         computeTransform(); 
-      } catch (Exception e) { e.printStackTrace(); fireEvent(new SeriesEvent(this, 32, e)); }
+      } catch (Exception e) { e.printStackTrace(); fireEvent(new SeriesEvent(this, SeriesEvent.TRANSFORM_EXCEPTION, e)); }
     }
     super.recalc();
   }
@@ -191,10 +191,10 @@ public abstract class DataTransform extends DataSeries implements SeriesListener
   {
     try
     {
-      // Errors from operandChanged become type 32 events instead of reaching the operand's
-      // fireEvent.
+      // Errors from operandChanged become TRANSFORM_EXCEPTION events instead of reaching the
+      // operand's fireEvent.
       operandChanged(evt.series(), evt);
-    } catch (Exception e) { e.printStackTrace(); fireEvent(new SeriesEvent(this, 32, e)); }
+    } catch (Exception e) { e.printStackTrace(); fireEvent(new SeriesEvent(this, SeriesEvent.TRANSFORM_EXCEPTION, e)); }
   }
 
 } // DataTransform

@@ -155,9 +155,9 @@ public abstract class DataSource
      */
 
     public void seriesEvent(SeriesEvent seriesEvent) {
-	// 20 and 21: point(s) added
-	if ((seriesEvent.type() == 20) ||
-	    (seriesEvent.type() == 21)) {
+	// ADD_POINT and ADD_POINTS: point(s) added
+	if ((seriesEvent.type() == SeriesEvent.ADD_POINT) ||
+	    (seriesEvent.type() == SeriesEvent.ADD_POINTS)) {
 	    gotData = true;
 	}
     }

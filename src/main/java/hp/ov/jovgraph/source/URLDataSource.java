@@ -59,10 +59,10 @@ public class URLDataSource extends InputReaderDataSource {
 
 	InputStream istr = getInputStreamForUrl(baseUrl, post);
 	if (istr == null) {
-	    // getInputStreamForUrl has already reported the cause; this event adds the URL. Code 11 is
-	    // the code every error event here uses.
+	    // getInputStreamForUrl has already reported the cause; this event adds the URL.
+	    // MESSAGE_SHOW is the type every error event here uses.
 	    fireEvent(new DataSourceEvent(this,
-	                                  11,
+	                                  DataSourceEvent.MESSAGE_SHOW,
 	                                  "ERROR: Unable to open data stream to url: " + baseUrl));
 	    return false;
 	}
@@ -123,7 +123,7 @@ public class URLDataSource extends InputReaderDataSource {
 		"";
 
 	    fireEvent(new DataSourceEvent(this,
-					  11,
+					  DataSourceEvent.MESSAGE_SHOW,
 					  excs));
 	}
 
@@ -136,7 +136,7 @@ public class URLDataSource extends InputReaderDataSource {
 	String errp3 = ioe.toString();
 	String errstr = errp1 + errp2 + "\n" + errp3;
 	fireEvent(new DataSourceEvent(this,
-				      11,
+				      DataSourceEvent.MESSAGE_SHOW,
 				      errstr));
     }
 }

@@ -30,9 +30,9 @@ public abstract class PointTransform extends DataTransform {
         // are skipped until then.
         if (needsRecalc) return;
 
-        if (e.type() == 20) {                   // point added
+        if (e.type() == SeriesEvent.ADD_POINT) {           // point added
 
-            // Event type 20 carries the added index. The result is appended, so it keeps alignment
+            // ADD_POINT carries the added index. The result is appended, so it keeps alignment
             // with the source when the source adds at its end.
             Integer indx = (Integer)e.data();
             // A rebuild that ran after the point was added has taken it already; it is still
@@ -52,9 +52,9 @@ public abstract class PointTransform extends DataTransform {
                 valRange.setAverage(null);
             }
 
-            fireEvent(new SeriesEvent(this, 20, indx));
+            fireEvent(new SeriesEvent(this, SeriesEvent.ADD_POINT, indx));
 
-        } else if (e.type() == 23) {            // point changed
+        } else if (e.type() == SeriesEvent.CHANGE_POINT) { // point changed
 
             Integer indx = (Integer)e.data();
             Number vl = transformValue(src.getVal(indx));
@@ -67,7 +67,7 @@ public abstract class PointTransform extends DataTransform {
                 valRange.maximize(vl);
                 valRange.setAverage(null);
 
-                fireEvent(new SeriesEvent(this, 23, indx));
+                fireEvent(new SeriesEvent(this, SeriesEvent.CHANGE_POINT, indx));
 
             } catch (ArrayIndexOutOfBoundsException aioobe) {
 
@@ -84,7 +84,7 @@ public abstract class PointTransform extends DataTransform {
 
             needsRecalc = true;
             // Any other event type forces a full rebuild and tells listeners everything changed.
-            fireEvent(new SeriesEvent(this, 1));
+            fireEvent(new SeriesEvent(this, SeriesEvent.FORCE_REDRAW));
 
         }
 

@@ -53,7 +53,7 @@ public abstract class SummaryTransform extends DataTransform {
             label.trimToSize();
         }
 
-        fireEvent(new SeriesEvent(this, 1));
+        fireEvent(new SeriesEvent(this, SeriesEvent.FORCE_REDRAW));
 
     }
 
@@ -85,13 +85,14 @@ public abstract class SummaryTransform extends DataTransform {
         else
             label.setElementAt(lbl, ordinal);
 
-        // New points fire event 20 and replaced points fire 23, both carrying the slot index.
+        // New points fire ADD_POINT and replaced points fire CHANGE_POINT, both carrying the slot
+        // index.
         if (sendEvent) {
             recalc();
             if (addNew)
-                fireEvent(new SeriesEvent(this, 20, new Integer(ordinal)));
+                fireEvent(new SeriesEvent(this, SeriesEvent.ADD_POINT, new Integer(ordinal)));
             else
-                fireEvent(new SeriesEvent(this, 23, new Integer(ordinal)));
+                fireEvent(new SeriesEvent(this, SeriesEvent.CHANGE_POINT, new Integer(ordinal)));
         }
 
         return vl;

@@ -51,13 +51,13 @@ public final class TimeQuantizedTransform extends DataTransform {
          * the latter arises...
          */
 
-        if (e.type() != 20 || val == null || pos == null) {
+        if (e.type() != SeriesEvent.ADD_POINT || val == null || pos == null) {
 
             needsRecalc = true;
-            fireEvent(new SeriesEvent(this, 1));
+            fireEvent(new SeriesEvent(this, SeriesEvent.FORCE_REDRAW));
             System.out.println("TimeQuantizedTransform: FORCE_REDRAW");
 
-        } else if (e.type() == 20)  {
+        } else if (e.type() == SeriesEvent.ADD_POINT)  {
 
             // This should never be false, or we have a seriously confusing bug
 
@@ -181,10 +181,10 @@ public final class TimeQuantizedTransform extends DataTransform {
         val.setElementAt(dVal, currentIndex);
 
         if (sendEvent) {
-            // Fires event 20 when the bucket was just created and 23 when an existing bucket was
-            // updated.
+            // Fires ADD_POINT when the bucket was just created and CHANGE_POINT when an existing
+            // bucket was updated.
             recalc();
-            SeriesEvent evt = new SeriesEvent(this, (create ? 20 : 23),
+            SeriesEvent evt = new SeriesEvent(this, (create ? SeriesEvent.ADD_POINT : SeriesEvent.CHANGE_POINT),
                                               new Integer(currentIndex));
             fireEvent(evt);
         }
@@ -197,7 +197,7 @@ public final class TimeQuantizedTransform extends DataTransform {
     public synchronized void setResolution(int resolution) {
         this.resolution = resolution;
         needsRecalc = true;
-        fireEvent(new SeriesEvent(this, 1));
+        fireEvent(new SeriesEvent(this, SeriesEvent.FORCE_REDRAW));
     }
 
 }

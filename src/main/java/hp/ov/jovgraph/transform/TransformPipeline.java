@@ -208,9 +208,9 @@ public class TransformPipeline extends DataSeries implements SeriesListener {
         } catch (Exception e) {
 
             e.printStackTrace();
-            // A failure is reported as event type 32 carrying the exception. The stage bounds are
-            // still adjusted.
-            fireEvent(new SeriesEvent(this, 32, e));
+            // A failure is reported as TRANSFORM_EXCEPTION carrying the exception. The stage bounds
+            // are still adjusted.
+            fireEvent(new SeriesEvent(this, SeriesEvent.TRANSFORM_EXCEPTION, e));
 
         }
 
@@ -565,7 +565,7 @@ public class TransformPipeline extends DataSeries implements SeriesListener {
         if (input != null) super.recalc();
 
         // Listeners get a full-change event after every recalc.
-        fireEvent(new SeriesEvent(this, 1));
+        fireEvent(new SeriesEvent(this, SeriesEvent.FORCE_REDRAW));
 
         recalcing = false;
 
