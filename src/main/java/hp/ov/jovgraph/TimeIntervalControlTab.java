@@ -142,7 +142,7 @@ final public class TimeIntervalControlTab extends ControlTab {
 		TimeUtil.Interval in;
 		if(enabled) {
 			// put the time res
-			in = new TimeUtil.Interval(chart.getResolution(), 0);
+			in = new TimeUtil.Interval(chart.getResolution(), TimeUtil.Interval.SEC);
 			resField.setText(in.toString());
 			resField.setEnabled(true);
 		} else {

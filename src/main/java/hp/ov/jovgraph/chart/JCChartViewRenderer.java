@@ -195,7 +195,7 @@ public final class JCChartViewRenderer extends ChartViewRenderer
         jcchart.setIsBatched(true);
         dview = jcchart.getDataView(0);
         dview.setAutoLabel(false);
-        dview.setHoleValue(-9999.123456789);
+        dview.setHoleValue(DataSeries.HOLE_VALUE);
         timeBased = false;
         timeInterval = 300;
 
@@ -336,11 +336,11 @@ public final class JCChartViewRenderer extends ChartViewRenderer
             int chartType = 0;
             int baseType = chart.baseType();
 
-            if (baseType == 0)       chartType = 0;
-            else if (baseType == 1)  chartType = 9;
-            else if (baseType == 2)  chartType = 11;
-            else if (baseType == 3)  chartType = 8;
-            else if (baseType == 4)  chartType = 1;
+            if (baseType == Chart.LINE)       chartType = 0;
+            else if (baseType == Chart.BAR)   chartType = 9;
+            else if (baseType == Chart.PIE)   chartType = 11;
+            else if (baseType == Chart.AREA)  chartType = 8;
+            else if (baseType == Chart.PLOT)  chartType = 1;
 
             // view-specific stuff
             dview.setChartType(chartType);
@@ -353,7 +353,7 @@ public final class JCChartViewRenderer extends ChartViewRenderer
 
             if (chart.getProperty("showLegend").boolVal()) {
                 // change to legend class...
-                legend.setOrientation(2);
+                legend.setOrientation(ChartLegend.HORIZ);
                 legend.setVisible(true);
                 // Adding the legend again while it is already in place just moves it back to the
                 // south position.
@@ -877,9 +877,9 @@ public final class JCChartViewRenderer extends ChartViewRenderer
         synchronized (chartView) {
             try {
                 double lo = ((Number) chart.getPosRange().getMinimum()).doubleValue();
-                // For base type 1 the X extent is padded by half a unit on each side. Positions
+                // For a BAR chart the X extent is padded by half a unit on each side. Positions
                 // 1..5 give 0.5..5.5, and getXDataMax adds the matching half.
-                if (chart.baseType() == 1)  lo -= 0.5;
+                if (chart.baseType() == Chart.BAR)  lo -= 0.5;
                 return lo;
             } catch (NullPointerException e) {
             }
@@ -896,7 +896,7 @@ public final class JCChartViewRenderer extends ChartViewRenderer
         synchronized (chartView) {
             try {
                 double hi = ((Number) chart.getPosRange().getMaximum()).doubleValue();
-                if (chart.baseType() == 1)  hi += 0.5;
+                if (chart.baseType() == Chart.BAR)  hi += 0.5;
                 return hi;
             } catch (NullPointerException e) {
             }

@@ -101,39 +101,39 @@ final class SeriesLabelPainter {
     int size = 6;
     Color color = null;
     if (s != null) {
-      // Shapes 0 to 10 pass through unchanged; anything else becomes 0.
+      // Shapes NONE to SQUARE pass through unchanged; anything else becomes 0.
       switch (s.shape()) {
-      case 0:
+      case SeriesSymbol.NONE:
 	symbol = 0;
 	break;
-      case 1:
+      case SeriesSymbol.DOT:
 	symbol = 1;
 	break;
-      case 2:
+      case SeriesSymbol.BOX:
 	symbol = 2;
 	break;
-      case 3:
+      case SeriesSymbol.TRIANGLE:
 	symbol = 3;
 	break;
-      case 4:
+      case SeriesSymbol.DIAMOND:
 	symbol = 4;
 	break;
-      case 5:
+      case SeriesSymbol.STAR:
 	symbol = 5;
 	break;
-      case 6:
+      case SeriesSymbol.VERT_LINE:
 	symbol = 6;
 	break;
-      case 7:
+      case SeriesSymbol.HORIZ_LINE:
 	symbol = 7;
 	break;
-      case 8:
+      case SeriesSymbol.CROSS:
 	symbol = 8;
 	break;
-      case 9:
+      case SeriesSymbol.CIRCLE:
 	symbol = 9;
 	break;
-      case 10:
+      case SeriesSymbol.SQUARE:
 	symbol = 10;
 	break;
       default:
@@ -144,9 +144,9 @@ final class SeriesLabelPainter {
       color = s.color();
     }
     
-    // A size of -1 from the series means none was set; 6 is the default, which is also used when s
+    // A DEFAULT_SIZE from the series means none was set; 6 is the default, which is also used when s
     // is null.
-    if (size == -1) {
+    if (size == SeriesSymbol.DEFAULT_SIZE) {
       size = 6;
     }
     // Without an explicit symbol color, the series line color is used.

@@ -106,7 +106,7 @@ public final class SeriesSymbol implements Cloneable {
   public SeriesSymbol(int sh, int sz, Color col) {
     // Negative ids become NONE; ids above LAST_SHAPE drop by 10 until in range: 23 to 13 to 3, and
     // 20 to 10 (SQUARE), never to 0.
-    if (sh < 0) { sh = 0; }
+    if (sh < 0) { sh = NONE; }
     else if (sh > LAST_SHAPE) { for (;sh > LAST_SHAPE;) { sh -= LAST_SHAPE; }}
     shape = sh;
 

@@ -114,7 +114,7 @@ public final class TimeQuantizedTransform extends DataTransform {
         boolean create = false;
 
         // Marker value for a missing sample
-        if (valIn == -9999.123456789) return;
+        if (valIn == HOLE_VALUE) return;
 
         if (pos == null || val == null) {
             pos = new Vector();

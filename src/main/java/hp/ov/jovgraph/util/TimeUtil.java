@@ -104,7 +104,7 @@ public final class TimeUtil {
         };
         
         public Interval() {
-            this(0, 0);
+            this(0, SEC);
         }
         /**
          * For example, 120 s becomes 2 min and 7 d becomes 1 w, while 90 min stays as it is (5400
@@ -130,7 +130,7 @@ public final class TimeUtil {
         public Interval(String intervalStr) throws ParseException {
             // The parsed count and unit overwrite the result without normalizing, so "120s" stays
             // 120 seconds.
-            this(0, 0);
+            this(0, SEC);
             String orig = intervalStr.trim();
             if (orig.length() == 0) throw new ParseException("Empty interval", 0);
             char ic = orig.charAt(orig.length()-1);
