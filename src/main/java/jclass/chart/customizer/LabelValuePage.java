@@ -80,7 +80,7 @@ public class LabelValuePage extends JCPropertyPage
 	    }
 	    boolean def = this.target.getNumSpacingIsDefault();
 	    // JCCheckbox takes an int state: 1 is checked and 0 is unchecked.
-	    numDefault.setState( (Boolean.valueOf(def).booleanValue()) ? 1 : 0 );
+	    numDefault.setState( def ? 1 : 0 );
 	    if (def) {
 		numField.disable();
 	    }
@@ -92,7 +92,7 @@ public class LabelValuePage extends JCPropertyPage
 		tickField.setText( val );
 	    }
 	    def = this.target.getTickSpacingIsDefault();
-	    tickDefault.setState( (Boolean.valueOf(def).booleanValue()) ? 1 : 0 );
+	    tickDefault.setState( def ? 1 : 0 );
 	    if (def) {
 		tickField.disable();
 	    }
@@ -108,7 +108,7 @@ public class LabelValuePage extends JCPropertyPage
 	    precisionField.setMinimum(-this.target.getMaxPrecision());
 	    precisionField.setMaximum(this.target.getMaxPrecision());
 	    def = this.target.getPrecisionIsDefault();
-	    precisionDefault.setState( (Boolean.valueOf(def).booleanValue()) ? 1 : 0 );
+	    precisionDefault.setState( def ? 1 : 0 );
 	    if (def) {
 		precisionField.disable();
 		// The arrows are switched together with the spin box so they follow the same isDefault
@@ -165,7 +165,7 @@ public class LabelValuePage extends JCPropertyPage
 	    JCCheckbox check = (JCCheckbox)e.getSource();
 	    if (check == null) return;
 	    // Any nonzero state counts as checked.
-	    boolean val = (check.getState() != 0) ? true : false;
+	    boolean val = check.getState() != 0;
 	    if ( check == numDefault ) {
 	        target.setNumSpacingIsDefault(val);
 	    }

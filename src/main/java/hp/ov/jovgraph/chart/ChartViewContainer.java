@@ -171,7 +171,7 @@ public final class ChartViewContainer extends Panel
                     if (!grid[j]) {
                         // Example: in a 2x2 grid from (1,1), a first free index of 3 gives row 2,
                         // column 2.
-                        r = minRow + (int)(j / numCols);
+                        r = minRow + j / numCols;
                         c = minCol + (j % numCols);
                         break;
                     }

@@ -1221,14 +1221,14 @@ public final class JCChartViewRenderer extends ChartViewRenderer
 	                } else {
 	                    // Dataset is smaller than the window, start at
 	                    // the beginning
-	                    newLo = (double) dataLo;
-	                    newHi = (double) (newLo + displayWidthValue);
+	                    newLo = dataLo;
+	                    newHi = newLo + displayWidthValue;
 	                }
 				}
 				else
 				{
-					newLo = (double) dataLo;
-                    newHi = (double) dataHi;
+					newLo = dataLo;
+                    newHi = dataHi;
                     InfoDialog infoDlg = new InfoDialog(new Frame(), "Information", "displayWidth has been set to \"0\". Showing all the data.");
                     infoDlg.setVisible(true);
 				}
@@ -1257,17 +1257,17 @@ public final class JCChartViewRenderer extends ChartViewRenderer
                 newHi = hi - 0.9*diff;
                 if (newLo < dataLo) {
                     // don't page off the left pad
-                    newLo = (double) dataLo;
-                    newHi = (double) (newLo + diff);
+                    newLo = dataLo;
+                    newHi = newLo + diff;
                 }
             } else if (action.equals("pagestart")) {
                 // The width is kept here. Outside time mode, setXRange clamps the far edge to the
                 // data.
-                newLo = (double) dataLo;
-                newHi = (double) (newLo + diff);
+                newLo = dataLo;
+                newHi = newLo + diff;
             } else if (action.equals("pageend")) {
-                newHi = (double) dataHi;
-                newLo = (double) (newHi - diff);
+                newHi = dataHi;
+                newLo = newHi - diff;
             }
             
             this.setXRange(newLo, newHi);
@@ -1440,7 +1440,7 @@ public final class JCChartViewRenderer extends ChartViewRenderer
                     buf.append (pointValXFmt.format(coord.getX()));
                 }
 
-                buf.append (new StringBuffer().append("\n").append(pointValYFmt.format(coord.getY())).toString());
+                buf.append ("\n" + pointValYFmt.format(coord.getY()));
                 pointValLabel.setText(buf.toString());
                 Dimension d = pointValLabel.getPreferredSize();
                 pointValLabel.setSize(d);

@@ -129,14 +129,14 @@ public final class SeriesManager implements ConfigProvider, SeriesListener {
     sInfo = new SeriesInfo(num);
 
     // read series name from configManager
-    tempStr = (String) configMgr.get("series.name", num).stringVal();
+    tempStr = configMgr.get("series.name", num).stringVal();
     // A configured name overrides the suggested one; that name is not checked against the name
     // table.
     if (tempStr != null) { name = tempStr; }
     sInfo.setName(name);
 
     // custom label for series
-    tempStr = (String) configMgr.get("series.title", num).stringVal();
+    tempStr = configMgr.get("series.title", num).stringVal();
     sInfo.setLabel(tempStr);
 
     // series symbol and colors
@@ -188,7 +188,7 @@ public final class SeriesManager implements ConfigProvider, SeriesListener {
     num = sInfo.num();
 
     // create implicit transform if necessary
-    transformStr = (String) configMgr.get("series.transform", num).stringVal();
+    transformStr = configMgr.get("series.transform", num).stringVal();
     // The per-series setting wins; null or empty falls back to the default string, and an empty
     // default means the raw series is returned.
     if (transformStr == null || transformStr.equals("")) {

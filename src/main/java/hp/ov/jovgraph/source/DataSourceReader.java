@@ -42,7 +42,7 @@ public abstract class DataSourceReader extends BufferedReader {
 	    if (st.ttype == fieldDelim) msgsb.append(fieldDelim); else st.pushBack();
 	    int rchar;
 	    while ((rchar = read()) != -1 && 
-		   rchar != (char)'\n') {
+		   rchar != '\n') {
 		msgsb.append((char)rchar);
 	    }
 	}

@@ -12,7 +12,7 @@ public final class AbsValTransform extends PointTransform {
         if (val == null)
             return val;
         else if (val.doubleValue() < 0)
-            return (Number)new Double(val.doubleValue() * -1);
+            return new Double(val.doubleValue() * -1);
         else
             return val;
 

@@ -32,7 +32,7 @@ public final class ScaledTransform extends PointTransform {
         // Example: a value of 2.5 with a scalar of 4 gives 10.0. A missing value stays missing.
         if (val == null)
             return val;
-        return (Number)new Double(val.doubleValue() * scalar);
+        return new Double(val.doubleValue() * scalar);
     }
 
     public void setScalar(double scalar) {

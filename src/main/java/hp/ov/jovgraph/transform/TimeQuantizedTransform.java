@@ -135,7 +135,7 @@ public final class TimeQuantizedTransform extends DataTransform {
             basePos++;
 
             currentSamples = 0;
-            currentTotal = (double)0;
+            currentTotal = 0.0;
 
             pos.addElement(new Integer(currentPos));
             // This null placeholder is overwritten by the average computed below.
@@ -165,7 +165,7 @@ public final class TimeQuantizedTransform extends DataTransform {
                 pos.insertElementAt(new Integer(currentPos), currentIndex);
                 val.insertElementAt(null, currentIndex);
                 currentSamples = 0;
-                currentTotal = (double)0;
+                currentTotal = 0.0;
                 create = true;
 
             }
@@ -176,7 +176,7 @@ public final class TimeQuantizedTransform extends DataTransform {
         currentSamples++;
         currentTotal += valIn;
 
-        Double dVal = new Double((double)currentTotal / (double)currentSamples);
+        Double dVal = new Double(currentTotal / currentSamples);
 
         val.setElementAt(dVal, currentIndex);
 

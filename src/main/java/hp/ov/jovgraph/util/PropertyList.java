@@ -17,7 +17,7 @@ public class PropertyList implements PropertyListener {
     protected PropertyList parent;
     
     public PropertyList(PropertyList parent) {
-        propertyTable = new Hashtable(100, (float) 0.75);
+        propertyTable = new Hashtable(100, 0.75f);
         try {
 		    // Events are delivered by calling propertyChanged on each listener.
 		    eventMC = new EventMulticaster("hp.ov.jovgraph.util.Property");
