@@ -76,7 +76,7 @@ final public class TimeIntervalControlTab extends ControlTab {
 
 		resField = new TextField();
 		resField.addTextListener(new TextListener() {
-			public void textValueChanged(TextEvent we) {
+			public void textValueChanged(TextEvent e) {
 				resFieldChanged();
 			}
 		});

@@ -10,12 +10,12 @@ import java.util.Vector;
  * name followed by y values, plotted at x = column index.
  */
 final class TabularDataSourceReader extends DataSourceReader {
-    TabularDataSourceReader(char delim, Reader inputStream, int dot_freq) {
-	super(delim, inputStream, dot_freq);
+    TabularDataSourceReader(char delim, Reader r, int sz) {
+	super(delim, r, sz);
     }
 
-    TabularDataSourceReader(char delim, Reader inputStream) {
-	super(delim, inputStream);
+    TabularDataSourceReader(char delim, Reader r) {
+	super(delim, r);
     }
 
     public void readData(DataSource ds) throws IOException {

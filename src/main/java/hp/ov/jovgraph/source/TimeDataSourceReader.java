@@ -16,12 +16,12 @@ import java.util.Date;
 final class TimeDataSourceReader extends DataSourceReader {
     protected TimeUtil.DateFormatInfo dfi = new TimeUtil.DateFormatInfo();
 
-    TimeDataSourceReader(char delim, Reader inputStream, int dot_freq) {
-	super(delim, inputStream, dot_freq);
+    TimeDataSourceReader(char delim, Reader r, int sz) {
+	super(delim, r, sz);
     }
 
-    TimeDataSourceReader(char delim, Reader inputStream) {
-	super(delim, inputStream);
+    TimeDataSourceReader(char delim, Reader r) {
+	super(delim, r);
     }
 
     public void readData(DataSource ds) throws IOException {

@@ -10,12 +10,12 @@ import java.io.StreamTokenizer;
  * Reads x, y and an optional series name per line; both coordinates are plain numbers.
  */
 final class XYDataSourceReader extends DataSourceReader {
-    XYDataSourceReader(char delim, Reader inputStream, int dot_freq) {
-	super(delim, inputStream, dot_freq);
+    XYDataSourceReader(char delim, Reader r, int sz) {
+	super(delim, r, sz);
     }
 
-    XYDataSourceReader(char delim, Reader inputStream) {
-	super(delim, inputStream);
+    XYDataSourceReader(char delim, Reader r) {
+	super(delim, r);
     }
 
     // Each line: x-value, y-value, series name (optional; defaults to the current series)

@@ -75,13 +75,13 @@ public final class ControlPanel extends Panel
 	 *  Add a new placeholder tab - this is most useful for "remote" configuration, where
 	 *  changes are passed as strings.
 	 * @param name The name to give the tab.
-	 * @param toolTip A tool tip to give the tab.
+	 * @param tabClass The class name of the ControlTab that replaces it when first shown.
 	 * @param offset Where to add the new tab.
 	 * @return The result of adding the tab to the tab panel.
 	 */
-	public int addTab(String name, String toolTip, int offset)
+	public int addTab(String name, String tabClass, int offset)
 	{
-		return addTab(new PlaceHolderTab(name, toolTip), offset);
+		return addTab(new PlaceHolderTab(name, tabClass), offset);
 	}
 
 	/**

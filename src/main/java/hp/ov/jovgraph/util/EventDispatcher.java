@@ -62,13 +62,13 @@ public class EventDispatcher extends Thread
 		/**
 		 *  Create a new Dispatch object
 		 */
-		Dispatch(Method method, EventObject event, Vector params)
+		Dispatch(Method method, EventObject event, Vector listeners)
 		{
 			this.event = event;
 			this.method = method;
 			// The listener vector is stored as given, not copied; EventMulticaster passes in its
 			// own clone.
-			listeners = params;
+			this.listeners = listeners;
 			next = null;
 		}
 	}
