@@ -79,7 +79,7 @@ public class TransformTest {
             mem.addPoint(2000 + i, i);
         quantized.setResolution(10);                    // a rebuild takes all points
         assertEquals(list(0, 5.5), values(quantized));
-        quantized.seriesEvent(new SeriesEvent(mem, 20, 10));   // the last point's event, late
+        quantized.seriesEvent(new SeriesEvent(mem, SeriesEvent.ADD_POINT, 10));   // the last point's event, late
         assertEquals(list(0, 5.5), values(quantized));
     }
 
