@@ -109,7 +109,8 @@ public final class JovgraphApplet extends Applet implements ConfigProvider, Prop
 	seriesMgr = new SeriesManager(configMgr);
 	chartMgr = new ChartManager(configMgr);
 	sourceMgr = new SourceManager(configMgr);
-	// MESSAGE and MESSAGE_SHOW source events end up in the Messages dialog through dataSourceEvent.
+	// MESSAGE and MESSAGE_SHOW source events end up in the Messages dialog through
+	// dataSourceEvent.
 	sourceMgr.addDataSourceListener(this);
 
 	setLayout(new BorderLayout());
@@ -431,8 +432,8 @@ public final class JovgraphApplet extends Applet implements ConfigProvider, Prop
 
     public synchronized void dataSourceEvent(DataSourceEvent dse)
     {
-	// Only MESSAGE and MESSAGE_SHOW are handled, and their data must be a String. All other types are
-	// ignored.
+	// Only MESSAGE and MESSAGE_SHOW are handled, and their data must be a String. All other types
+	// are ignored.
 	int type = dse.getType();
 
 	// MESSAGE: informational message, MESSAGE_SHOW: message that also raises the dialog

@@ -144,8 +144,8 @@ final class SeriesLabelPainter {
       color = s.color();
     }
     
-    // A DEFAULT_SIZE from the series means none was set; 6 is the default, which is also used when s
-    // is null.
+    // A DEFAULT_SIZE from the series means none was set; 6 is the default, which is also used
+    // when s is null.
     if (size == SeriesSymbol.DEFAULT_SIZE) {
       size = 6;
     }
